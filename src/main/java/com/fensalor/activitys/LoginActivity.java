@@ -174,7 +174,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 	@SuppressWarnings("unchecked")
 	private void getAllClassInfoResult(boolean formCache, Object obj) {
 		String result = (String) obj;
-		JsonUtil<ResponseBaseInfo> jsonUtil = new JsonUtil<ResponseBaseInfo>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<AllClassListInfo>>>() {
 		}.getType();
 		DataOfSend<?, ?> dataResult = jsonUtil.parserResut(type, result);
@@ -263,7 +263,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 	 */
 	@SuppressWarnings("unchecked")
 	public void loginResult(String result_login) {
-		JsonUtil<ResponseBaseInfo> jsonUtil = new JsonUtil<ResponseBaseInfo>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, UserJson>>() {
 		}.getType();
 		DataOfSend<?, ?> dataResult = jsonUtil.parserResut(type, result_login);
@@ -431,7 +431,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 					+ uuidString.substring(14, 18)
 					+ uuidString.substring(19, 23)
 					+ uuidString.substring(24);
-			JsonUtil<RequestBaseInfo> jsonUtil = new JsonUtil<RequestBaseInfo>();
+			JsonUtil jsonUtil = new JsonUtil();
 			RequestBaseInfo baseInfo = getRequestBaseInfo();
 			baseInfo.setId("signin");
 			LoginInfo loginInfo = new LoginInfo();

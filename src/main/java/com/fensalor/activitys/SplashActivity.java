@@ -21,6 +21,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.User;
 import com.fensalor.infos.UserJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.Md5Util;
 import com.fensalor.utils.PreferenceUtils;
@@ -64,7 +65,7 @@ public class SplashActivity extends ActivitySupport
 	@Override
 	public void createHandler() {
 
-		Handler mhhHandler = new Handler() {
+		final Handler mhhHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -86,6 +87,10 @@ public class SplashActivity extends ActivitySupport
 				case 3: // 登录接口返回结果
 					String result = (String) msg.obj;
 					loginResult(result);
+					break;
+				case Constant.INITFRAGMENT: // 环信登录完成，直接进入主界面
+					mhhHandler.removeCallbacksAndMessages(null);
+					mhhHandler.sendEmptyMessage(0);
 					break;
 
 				default:
@@ -115,6 +120,7 @@ public class SplashActivity extends ActivitySupport
 			mUserInfo.setToken(user.getToken());
 			mUserInfo.setEasemobUser(user.getEasemobUser());
 			mUserInfo.setEasemobPwd(user.getEasemobPwd());
+			pareserUsertype();
 			mUserInfo.setTeacher(isTeacher);
 			loginHX();
 		} else {
@@ -218,7 +224,7 @@ public class SplashActivity extends ActivitySupport
 			loginInfo.setOsVersion("5.6"); //
 			loginInfo.setPassword(Md5Util.GetMD5Code(defaultPassWord)); //
 			loginInfo.setPhoneNo(defaultName);//
-			if (muserType == 0)
+			if (muserType != 2)
 				loginInfo.setUserType("1");
 			else
 				loginInfo.setUserType("2");

@@ -14,6 +14,7 @@ import com.fensalor.R;
 import com.fensalor.activitys.FensaLorApplication;
 import com.fensalor.dialogs.CommonDialog;
 import com.fensalor.infos.ShareFileInfo;
+import com.fensalor.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class Adapter_ShareFile<K> extends Adapter_BaseData<K> {
         }
         // The key is a fixed upload prefix followed by getFile(). Whoever updates progress must
         // build the same string.
-        mProgressBars.put("http://203.0.113.1/upload" + fileInfo.getFile(),
+        mProgressBars.put(Constant.URL_IMAGE + fileInfo.getFile(),
                 viewHolder.downloadprogress);
         final ProgressBar bar = viewHolder.downloadprogress;
         // Visibility is set a second time on the same bar; for rows that are not downloading, GONE

@@ -169,7 +169,6 @@ public class FensaLorFragment extends BaseFragment implements
         }
     }
 
-    @Override
     protected void adapterItemListView() {
     }
 
@@ -512,7 +511,7 @@ public class FensaLorFragment extends BaseFragment implements
 
     // 获取圈子列表
     private void getCircleList() {
-        new JsonUtil<CircleInfo>();
+        new JsonUtil();
         RequestBaseInfo baseInfo = getRequestBaseInfo();
         baseInfo.setId("getposttypesinterface");
         HttpConnectService conn = new HttpConnectService(mHandler, mContext);
@@ -524,7 +523,7 @@ public class FensaLorFragment extends BaseFragment implements
 
     private void getCircleListResult(Object obj) {
         String result = (String) obj;
-        JsonUtil<CircleInfo> jsonUtil = new JsonUtil<CircleInfo>();
+        JsonUtil jsonUtil = new JsonUtil();
         Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>() {
         }.getType();
         DataOfSend<ResponseBaseInfo, FensaLorInfo> dataResult = jsonUtil
@@ -562,7 +561,7 @@ public class FensaLorFragment extends BaseFragment implements
     // 请求兴趣部落
     private void getGroupList() {
 
-        new JsonUtil<GroupInfo>();
+        new JsonUtil();
         RequestBaseInfo baseInfo = getRequestBaseInfo();
         baseInfo.setId("getGroupListInterface");
         HttpConnectService conn = new HttpConnectService(mHandler, mContext);
@@ -574,7 +573,7 @@ public class FensaLorFragment extends BaseFragment implements
     // 请求我的群组
     public void getMyGroupList() {
 
-        new JsonUtil<GroupInfo>();
+        new JsonUtil();
         RequestBaseInfo baseInfo = getRequestBaseInfo();
         baseInfo.setId("getMyGroupListInterface");
         HttpConnectService conn = new HttpConnectService(mHandler, mContext);
@@ -595,7 +594,7 @@ public class FensaLorFragment extends BaseFragment implements
     private void getGroupListResult(Object obj, boolean ismygroup) {
         String result = (String) obj;
         Log.i("recomgroup", "result == " + result);
-        JsonUtil<GroupInfo> jsonUtil = new JsonUtil<GroupInfo>();
+        JsonUtil jsonUtil = new JsonUtil();
         Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>() {
         }.getType();
         DataOfSend<ResponseBaseInfo, FensaLorInfo> dataResult = jsonUtil
@@ -671,7 +670,7 @@ public class FensaLorFragment extends BaseFragment implements
     // 获取广告位列表
     private void getHomeAdvList() {
         AutoPlay = false;
-        new JsonUtil<CircleInfo>();
+        new JsonUtil();
         RequestBaseInfo baseInfo = getRequestBaseInfo();
         baseInfo.setId("getHomeAdvListInterface");
         HttpConnectService conn = new HttpConnectService(mHandler, mContext);
@@ -685,7 +684,7 @@ public class FensaLorFragment extends BaseFragment implements
     private void getHomeAdvListResult(Object object) {
         String result = (String) object;
         L.i("group", "adverlist == " + result);
-        JsonUtil<Adverts> jsonUtil = new JsonUtil<Adverts>();
+        JsonUtil jsonUtil = new JsonUtil();
         Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>() {
         }.getType();
 

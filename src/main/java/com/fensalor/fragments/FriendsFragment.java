@@ -137,7 +137,7 @@ public class FriendsFragment extends BaseFragment {
 	}
 
 	private void getFriends() {
-		new JsonUtil<CommonJson>();
+		new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("getMyFriendInterface");
 
@@ -160,7 +160,7 @@ public class FriendsFragment extends BaseFragment {
 	private void getFriendsResult(Object obj) {
 		String result = (String) obj;
 		Log.i("result", "result == " + result);
-		JsonUtil jsonUtil = new JsonUtil<FriendsJson>();// 实例化解析json负责人
+		JsonUtil jsonUtil = new JsonUtil();// 实例化解析json负责人
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FriendsJson>>() {}.getType();
 		DataOfSend dataResult = jsonUtil.parserResut(type, result);
 		// The body is read only after the head status is "200".

@@ -583,7 +583,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 		}
-		JsonUtil<ResponseBaseInfo, DataOfSend.ClassJ, DataOfSend> jsonUtil = new JsonUtil<ResponseBaseInfo,DataOfSend.ClassJ,DataOfSend>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type dataType = new TypeToken<DataOfSend<ResponseBaseInfo, DataOfSend.ClassJ>>(){}.getType();
 		DataOfSend<ResponseBaseInfo, DataOfSend.ClassJ> parserResut = (DataOfSend<ResponseBaseInfo, DataOfSend.ClassJ>) jsonUtil.parserResut(dataType, result);
 		// mClazzInfo is replaced only when the response passes checkGetSuccess. Otherwise the
@@ -608,7 +608,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 	}
 
 	public void getClazzInfo(){
-		JsonUtil<ResponseBaseInfo, Object, DataOfSend> jsonUtil = new JsonUtil<ResponseBaseInfo,Object,DataOfSend>();
+		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("getClazzInfoInterface");
 		DataOfSend<RequestBaseInfo,Object> dataOfSend = new DataOfSend<RequestBaseInfo,Object>();
@@ -622,7 +622,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 	}
 
 	private void getAdvList(){
-		JsonUtil<ResponseBaseInfo, Object, DataOfSend> jsonUtil = new JsonUtil<ResponseBaseInfo,Object,DataOfSend>();
+		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("getAdvListInterface");
 		DataOfSend<RequestBaseInfo,CommonJson> dataOfSend = new DataOfSend<RequestBaseInfo,CommonJson>();
@@ -643,7 +643,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 		// Ends the pull-to-refresh spinner before parsing, so it stops even when the response
 		// fails the check.
 		mScrollview.onRefreshComplete();
-		JsonUtil<ResponseBaseInfo, CommonForJson<Adverts>, DataOfSend> jsonUtil1 = new JsonUtil<ResponseBaseInfo, CommonForJson<Adverts>, DataOfSend>();
+		JsonUtil jsonUtil1 = new JsonUtil();
 		Type dataType = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<Adverts>>>(){}.getType();
 		DataOfSend<ResponseBaseInfo, CommonForJson<Adverts>> parserResut1 = (DataOfSend<ResponseBaseInfo, CommonForJson<Adverts>>) jsonUtil1.parserResut(dataType, result);
 		if(checkGetSuccess(parserResut1)){
@@ -667,8 +667,8 @@ public class SchoolPaperFragment extends BaseFragment implements
 
 	private void getMembers() {
 		HttpConnectService conn = new HttpConnectService(mHandler, mAc);
-		JsonUtil<ResponseBaseInfo, ClassMembers, DataOfSend> jsonUtil2;
-		jsonUtil2 = new JsonUtil<ResponseBaseInfo, ClassMembers, DataOfSend>();
+		JsonUtil jsonUtil2;
+		jsonUtil2 = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		// Teachers fetch the class member list and school masters fetch the head teacher list.
 		// Both answer with code 24, so one handler serves both. Parents send nothing.
@@ -690,8 +690,8 @@ public class SchoolPaperFragment extends BaseFragment implements
 	private void getHeadTeacher() {
 		if (isparent){
 			HttpConnectService conn = new HttpConnectService(mHandler, mAc);
-			JsonUtil<ResponseBaseInfo, CommonForJson<MemberInfo>, DataOfSend> jsonUtil2;
-			jsonUtil2 = new JsonUtil<ResponseBaseInfo, CommonForJson<MemberInfo>, DataOfSend>();
+			JsonUtil jsonUtil2;
+			jsonUtil2 = new JsonUtil();
 			RequestBaseInfo baseInfo = getRequestBaseInfo();
 			baseInfo.setId("getHeadTeacherInfo");
 			conn.commonNoBodyInterface(baseInfo, new Body(), 40, "/Circle/interface/user/getHeadTeacherInfo.do");
@@ -701,8 +701,8 @@ public class SchoolPaperFragment extends BaseFragment implements
 	private void getSchoolMaster() {
 		if(mUserInfo.isTeacher()){
 			HttpConnectService conn = new HttpConnectService(mHandler, mAc);
-			JsonUtil<ResponseBaseInfo, ClassMembers, DataOfSend> jsonUtil2;
-			jsonUtil2 = new JsonUtil<ResponseBaseInfo, ClassMembers, DataOfSend>();
+			JsonUtil jsonUtil2;
+			jsonUtil2 = new JsonUtil();
 			RequestBaseInfo baseInfo = getRequestBaseInfo();
 			baseInfo.setId("getSchoolMasterInfo");
 			DataOfSend<RequestBaseInfo,Object> dataOfSend = new DataOfSend<RequestBaseInfo,Object>();
@@ -716,8 +716,8 @@ public class SchoolPaperFragment extends BaseFragment implements
 
 
 	private void getClazzMemberResult(boolean fromCache,String result) {
-		JsonUtil<ResponseBaseInfo, ClassMembers, DataOfSend> jsonUtil2;
-		jsonUtil2 = new JsonUtil<ResponseBaseInfo, ClassMembers, DataOfSend>();
+		JsonUtil jsonUtil2;
+		jsonUtil2 = new JsonUtil();
 		Type dataType2 = new TypeToken<DataOfSend<ResponseBaseInfo, ClassMembers>>(){}.getType();
 		DataOfSend<ResponseBaseInfo, com.fensalor.infos.parserInfos.ClassMembers> parserResut2 = (DataOfSend<ResponseBaseInfo, ClassMembers>) jsonUtil2.parserResut(dataType2, result);
 		if(checkGetSuccess(parserResut2)){
@@ -762,8 +762,8 @@ public class SchoolPaperFragment extends BaseFragment implements
 	}
 
 	private void getSchoolMasterResult(boolean fromCache, String result) {
-		JsonUtil<ResponseBaseInfo, CommonForJson<MemberInfo>, DataOfSend> jsonUtil2;
-		jsonUtil2 = new JsonUtil<ResponseBaseInfo,CommonForJson<MemberInfo>, DataOfSend>();
+		JsonUtil jsonUtil2;
+		jsonUtil2 = new JsonUtil();
 		Type dataType3 = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>>>(){}.getType();
 		DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>> parserResut = (DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>>) (jsonUtil2.parserResut(dataType3, result));
 		// The loading layout is hidden whether or not parsing succeeds.
@@ -783,8 +783,8 @@ public class SchoolPaperFragment extends BaseFragment implements
 	}
 	
 	private void getHeadTeacherResult(boolean fromCache, String result) {
-		JsonUtil<ResponseBaseInfo, CommonForJson<MemberInfo>, DataOfSend> jsonUtil2;
-		jsonUtil2 = new JsonUtil<ResponseBaseInfo,CommonForJson<MemberInfo>, DataOfSend>();
+		JsonUtil jsonUtil2;
+		jsonUtil2 = new JsonUtil();
 		Type dataType3 = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>>>(){}.getType();
 		DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>> parserResut = (DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>>) (jsonUtil2.parserResut(dataType3, result));
 		mLoadinglayout.setVisibility(View.GONE);

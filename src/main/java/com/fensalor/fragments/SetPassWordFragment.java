@@ -130,7 +130,7 @@ public class SetPassWordFragment extends BaseFragment {
 
 	private void registResult(Object obj) {
 		String result = (String) obj;
-		JsonUtil<RegeditResult> jsonUtil = new JsonUtil<RegeditResult>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, RegeditResult>>() {
 		}.getType();
 		DataOfSend<ResponseBaseInfo, RegeditResult> dataResult = (DataOfSend<ResponseBaseInfo, RegeditResult>) jsonUtil

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.fensalor.infos.ShareFileInfo;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.Downloader;
 import com.fensalor.utils.FileUtils;
 
@@ -59,7 +60,7 @@ public class DownFileService extends Service
 		Log.i("localfile", "filepath == " + filepath);
 		String localfile = filepath;
 		int threadcount = 4;
-		String url = "http://203.0.113.10/upload" + file;
+		String url = Constant.URL_IMAGE + file;
 		// 开始下载
 		Downloader downloader = mDownloaders.get(url);
 		// 如果downloader对象不存在，则新生成一个

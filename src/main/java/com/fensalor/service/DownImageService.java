@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.FileUtils;
 import com.fensalor.utils.ImageDownloader;
 
@@ -54,7 +55,7 @@ public class DownImageService extends Service
 	{
 		String localfile = mFileUtils.getDownLoadImageDir() + filename;
 		int threadcount = 4;
-		String url = "http://203.0.113.10/upload" + iamgeurl;
+		String url = Constant.URL_IMAGE + iamgeurl;
 		// 开始下载
 		ImageDownloader downloader = mDownloaders.get(url);
 		// 如果downloader对象不存在，则新生成一个

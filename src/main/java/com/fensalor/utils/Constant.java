@@ -1,8 +1,8 @@
 package com.fensalor.utils;
 
 public class Constant {
-	public static final String URL= "http://203.0.113.10";
-	public static final String URL_IMAGE = "http://203.0.113.10/upload";
+	public static final String URL= System.getProperty("fensalor.url", "http://203.0.113.10");
+	public static final String URL_IMAGE = URL + "/upload";
 	public static final String DESCRIPTOR = "com.umeng.share";  // 分享
 	
 	//注册登录

@@ -133,7 +133,7 @@ public class AddExamActivity extends ActivitySupport implements View.OnClickList
 	
 	private String mclassId;
 	public void modifyClazzName(){
-		JsonUtil<ResponseBaseInfo> resultJson = new JsonUtil<ResponseBaseInfo>();
+		JsonUtil resultJson = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("modifyClazzNameInterface");
 		Modify mModify = new Modify();
@@ -156,7 +156,7 @@ public class AddExamActivity extends ActivitySupport implements View.OnClickList
 	public void modifyClazzNameRusult(Object what){
 		mLoading_layout.setVisibility(View.GONE);
 		String resultString = (String) what;
-		JsonUtil<ResponseBaseInfo> resultJson = new JsonUtil<ResponseBaseInfo>();
+		JsonUtil resultJson = new JsonUtil();
 		Type dataType = new TypeToken<DataOfSend<ResponseBaseInfo, Modify>>() {}.getType();	
 		DataOfSend<ResponseBaseInfo, Modify> dataResult = resultJson.parserResut(dataType, resultString);
 		if( checkGetSuccess(dataResult)){
@@ -174,7 +174,7 @@ public class AddExamActivity extends ActivitySupport implements View.OnClickList
 		// Same rule as the rename: the name must be non-empty and differ from the "clazzname"
 		// extra.
 		if(!classname.equals("") && !classname.equals(mClassName)){
-			JsonUtil<RequestBaseInfo> requestJson = new JsonUtil<RequestBaseInfo>();
+			JsonUtil requestJson = new JsonUtil();
 			RequestBaseInfo baseInfo = getRequestBaseInfo();
 			baseInfo.setId("createExamInterface");
 			Type type = new TypeToken<DataOfSend<RequestBaseInfo, Object>>() {}.getType();
@@ -200,7 +200,7 @@ public class AddExamActivity extends ActivitySupport implements View.OnClickList
 		  
 		mLoading_layout.setVisibility(View.GONE);
 		String resultString = (String) what;
-		JsonUtil<ResponseBaseInfo> resultJson = new JsonUtil<ResponseBaseInfo>();
+		JsonUtil resultJson = new JsonUtil();
 		Type dataType = new TypeToken<DataOfSend<ResponseBaseInfo, Modify>>() {}.getType();	
 		DataOfSend<ResponseBaseInfo, Modify> dataResult = resultJson.parserResut(dataType, resultString);
 		// Only a successful reply shows the toast and closes the screen; on failure it stays open

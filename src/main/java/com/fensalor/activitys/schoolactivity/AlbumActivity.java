@@ -282,7 +282,7 @@ public class AlbumActivity extends ActivitySupport implements View.OnClickListen
 	private void operatePhotoResult(Object obj) {
 		mSubmiting_layout.setVisibility(View.INVISIBLE);
 		String result = (String) obj;
-		JsonUtil<DataOfSend<ResponseBaseInfo, CommonJson>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, CommonJson>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonJson>>() {}.getType();
 		DataOfSend<ResponseBaseInfo, CommonJson> dataResult = jsonUtil.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {
@@ -301,7 +301,7 @@ public class AlbumActivity extends ActivitySupport implements View.OnClickListen
 		// class id.
 		saveCache(fromCache,"albumlist"+mAlbumInfo.getAlbumId()+mAlbumInfo.getClazzId(),(String)obj);
 		String result = (String) obj;
-		JsonUtil<DataOfSend<ResponseBaseInfo, PhotosJson>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, PhotosJson>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, PhotosJson>>() {}.getType();
 		DataOfSend<ResponseBaseInfo, PhotosJson> dataResult = jsonUtil.parserResut(type, result);
 		// Only a network result hides the loading layout. A cached result leaves it showing until
@@ -319,7 +319,7 @@ public class AlbumActivity extends ActivitySupport implements View.OnClickListen
 	
 	private void getPhotoResult(Object obj) {
 		String result = (String) obj;
-		JsonUtil<DataOfSend<ResponseBaseInfo, PhotoInfo>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, PhotoInfo>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, PhotoInfo>>() {}.getType();
 		DataOfSend<ResponseBaseInfo, PhotoInfo> dataResult = jsonUtil.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {

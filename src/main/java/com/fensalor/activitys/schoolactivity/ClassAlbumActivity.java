@@ -296,7 +296,7 @@ public class ClassAlbumActivity extends ActivitySupport implements
 	private void  operateAlbumResult(Object obj){
 		mSubmitingLayout.setVisibility(View.INVISIBLE);
 		String result = (String) obj;
-		JsonUtil<DataOfSend<ResponseBaseInfo, CommonJson>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, CommonJson>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonJson>>() {}.getType();
 		DataOfSend<ResponseBaseInfo, CommonJson> dataResult = jsonUtil.parserResut(type, result);
 		// A successful create, edit or delete reloads the whole list from the server. On failure
@@ -314,7 +314,7 @@ public class ClassAlbumActivity extends ActivitySupport implements
 		mPullListView.onRefreshComplete();
 		saveCache(fromLocal,"classalbumlist", (String) obj);
 		String result = (String) obj;
-		JsonUtil<DataOfSend<ResponseBaseInfo, Albums>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, Albums>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, Albums>>() {}.getType();
 		DataOfSend<ResponseBaseInfo, Albums> dataResult = jsonUtil.parserResut(type, result);
 		if(!fromLocal){

@@ -199,7 +199,7 @@ public class ClassMemberListActivity extends ActivitySupport implements Adapter_
 	 */
 	private void getClazzMember() {
 		HttpConnectService conn = new HttpConnectService(mHandler,this);
-		JsonUtil<DataOfSend<RequestBaseInfo, CommonJson>> jsonUtil = new JsonUtil<DataOfSend<RequestBaseInfo, CommonJson>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		if(isTeacher){
 			baseInfo.setId("getClazzMemberInterface");
@@ -220,7 +220,7 @@ public class ClassMemberListActivity extends ActivitySupport implements Adapter_
 	}
 	
 	private void getClazzMemberResult(boolean fromCache,String result) {
-		JsonUtil<DataOfSend<ResponseBaseInfo, ClassMembers>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, ClassMembers>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, ClassMembers>>(){}.getType();
 		DataOfSend<ResponseBaseInfo, ClassMembers> dataResult = jsonUtil.parserResut(type, result);
 		if(checkGetSuccess(dataResult)){
@@ -247,7 +247,7 @@ public class ClassMemberListActivity extends ActivitySupport implements Adapter_
 				e.printStackTrace();
 			}
 		}
-		JsonUtil<DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>>>(){}.getType();
 		DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>> dataResult = jsonUtil.parserResut(type, result);
 		if(checkGetSuccess(dataResult)){

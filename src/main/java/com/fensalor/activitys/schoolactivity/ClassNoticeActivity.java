@@ -204,7 +204,7 @@ public class ClassNoticeActivity extends ActivitySupport implements
 			mLoadinglayout.setVisibility(View.GONE);
 		}
 		String result = (String) obj;
-		JsonUtil<DataOfSend<ResponseBaseInfo, CommonForJson<ClassNoticeInfo>>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, CommonForJson<ClassNoticeInfo>>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<ClassNoticeInfo>>>() {
 		}.getType();
 		DataOfSend<ResponseBaseInfo, CommonForJson<ClassNoticeInfo>> dataResult = jsonUtil
@@ -240,7 +240,7 @@ public class ClassNoticeActivity extends ActivitySupport implements
 				e.printStackTrace();
 			}
 		}
-		JsonUtil<DataOfSend<ResponseBaseInfo, DataOfSend.ClassJ>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, DataOfSend.ClassJ>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, DataOfSend.ClassJ>>() {
 		}.getType();
 		DataOfSend<ResponseBaseInfo, DataOfSend.ClassJ> dataResult = jsonUtil
@@ -281,7 +281,7 @@ public class ClassNoticeActivity extends ActivitySupport implements
 		}
 	}
 	private void createClazzNotice() {
-		JsonUtil<Map<String, ClazzNotices>> jsonUtil = new JsonUtil<Map<String, ClazzNotices>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		final RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("createClazzNoticeInterface");
 		ClassNoticeInfo notice = new ClassNoticeInfo();
@@ -293,7 +293,7 @@ public class ClassNoticeActivity extends ActivitySupport implements
 	
 	private void deleteClazzNotice(int position) {
 		mSubmitinglayout.setVisibility(View.VISIBLE);
-		JsonUtil<Map<String, ClazzNotices>> jsonUtil = new JsonUtil<Map<String, ClazzNotices>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		final RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("deleteClazzNoticeInterface");
 		// position indexes mNoticeList, the same list the adapter was given.
@@ -314,7 +314,7 @@ public class ClassNoticeActivity extends ActivitySupport implements
 		// checkGetSuccess.
 		mSubmitinglayout.setVisibility(View.GONE);
 		String result = (String) obj;
-		JsonUtil<DataOfSend<ResponseBaseInfo, ClazzNotices>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, ClazzNotices>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, ClazzNotices>>() {
 		}.getType();
 		DataOfSend<ResponseBaseInfo, ClazzNotices> dataResult = jsonUtil

@@ -116,7 +116,7 @@ public class ClassRankActivity extends ActivitySupport implements
 		};
 	}
 	private void getSubjectList() {
-		JsonUtil<CommonForJson<Subject>> jsonUtil = new JsonUtil<CommonForJson<Subject>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		final RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("getSubjectByExamList");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -132,7 +132,7 @@ public class ClassRankActivity extends ActivitySupport implements
 	private void getSubjectListResult(boolean fromcache, String result) {
 		// The cache key includes the exam id. For example, exam 12 is stored under "classrank12".
 		saveCache(fromcache, "classrank"+mExam.getExamId(), result);
-		JsonUtil<DataOfSend<ResponseBaseInfo, CommonForJson<Subject>>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, CommonForJson<Subject>>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<Subject>>>() {
 		}.getType();
 		DataOfSend<ResponseBaseInfo, CommonForJson<Subject>> dataResult = jsonUtil

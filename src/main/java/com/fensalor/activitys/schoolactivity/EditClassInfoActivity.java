@@ -543,7 +543,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 			showToast(mResource.getString(R.string.imageuploadfail));
 		} else {// 上传成功
 			String result = (String) obj;
-			JsonUtil<ImageInfo> jsonUtil = new JsonUtil<ImageInfo>();
+			JsonUtil jsonUtil = new JsonUtil();
 			ImageInfo imageInfo = jsonUtil.parserListResut(result);
 			if (imageInfo != null) {
 				// An empty file list ends the flow with the waiting dialog still showing.
@@ -586,7 +586,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 			mDialog.dismiss();
 		}
 		String result = (String) obj;
-		JsonUtil<DataOfSend<ResponseBaseInfo, Modify>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, Modify>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, Modify>>(){}.getType();
 		DataOfSend<ResponseBaseInfo, Modify> dataResult = jsonUtil.parserResut(type, result);
 		// On failure the previous head image is kept in mClazzUserInfo even though the new picture

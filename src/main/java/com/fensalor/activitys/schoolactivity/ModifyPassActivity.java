@@ -111,7 +111,7 @@ public class ModifyPassActivity extends ActivitySupport{
 	}
 	public void modifyPassRusult(Object obj){
 		String result = (String) obj;
-		JsonUtil jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, Modify>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, Modify>>() {
 		}.getType();
 		DataOfSend dataResult = (DataOfSend) jsonUtil.parserResut(type, result);

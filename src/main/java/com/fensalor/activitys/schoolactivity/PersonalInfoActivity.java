@@ -530,7 +530,7 @@ public class PersonalInfoActivity extends ActivitySupport implements
 			mDialog.dismiss();
 		} else {
 			String result = (String) obj;
-			JsonUtil jsonUtil = (JsonUtil<ImageInfo>) new JsonUtil();
+			JsonUtil jsonUtil = (JsonUtil) new JsonUtil();
 			ImageInfo imageInfo = (ImageInfo) jsonUtil.parserListResut(result);
 			if (imageInfo == null) {
 				return;
@@ -560,7 +560,7 @@ public class PersonalInfoActivity extends ActivitySupport implements
 	public void modifyClazzIconRusult(Object obj) {
 		mDialog.dismiss();
 		String result = (String) obj;
-		JsonUtil jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, Modify>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, Modify>>() {
 		}.getType();
 		DataOfSend dataResult = (DataOfSend) jsonUtil.parserResut(type, result);

@@ -327,7 +327,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 			mSubmitingLayout.setVisibility(View.GONE);
 		}else {
 			String result = (String)obj;
-			JsonUtil userJsonUtil = new JsonUtil<ImageInfo>();
+			JsonUtil userJsonUtil = new JsonUtil();
 			ImageInfo data = (ImageInfo)userJsonUtil.parserListResut(result);
 			// The first path returned by the upload becomes the file reference of the new share
 			// entry.
@@ -355,7 +355,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 		// Clear the flag before parsing so that a failed reply still allows the next delete.
 		isdeling = false;
 		String result = obj.toString();
-		JsonUtil userJsonUtil = new JsonUtil<CommonJson>();
+		JsonUtil userJsonUtil = new JsonUtil();
 		Type m_Type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonJson>>() {}.getType();
 		DataOfSend<ResponseBaseInfo,CommonJson> data = (DataOfSend<ResponseBaseInfo,CommonJson>)userJsonUtil.parserResut(m_Type, result);
 		if (checkGetSuccess(data)) {
@@ -448,7 +448,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 		if(!isCache){
 			mLoadinglayout.setVisibility(View.GONE);
 		}
-		JsonUtil userJsonUtil = new JsonUtil<CommonForJson<ShareFileInfo>>();
+		JsonUtil userJsonUtil = new JsonUtil();
 		Type m_Type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<ShareFileInfo>>>() {}.getType();
 		DataOfSend<ResponseBaseInfo,CommonForJson<ShareFileInfo>> data = (DataOfSend<ResponseBaseInfo,CommonForJson<ShareFileInfo>>)userJsonUtil.parserResut(m_Type, result);
 		if (checkGetSuccess(data)) { 
@@ -461,7 +461,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 	     
 	private void submitShareFileResult(String result){
 		mSubmitingLayout.setVisibility(View.GONE);
-		JsonUtil userJsonUtil = new JsonUtil<CommonJson>();
+		JsonUtil userJsonUtil = new JsonUtil();
 		Type m_Type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonJson>>() {}.getType();
 		DataOfSend<ResponseBaseInfo,CommonJson> data = (DataOfSend<ResponseBaseInfo,CommonJson>)userJsonUtil.parserResut(m_Type, result);
 		if (checkGetSuccess(data)) {

@@ -214,7 +214,7 @@ public class ShowImageActivity extends ActivitySupport implements View.OnClickLi
 	private void getPhotoResult(Object obj)
 	{
 		String result = (String) obj;
-		JsonUtil<PhotoInfo> jsonUtil = new JsonUtil<PhotoInfo>();
+		JsonUtil jsonUtil = new JsonUtil();
 		// The anonymous TypeToken subclass keeps the generic arguments available at runtime so
 		// Gson can build the PhotoInfo body.
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, PhotoInfo>>()

@@ -200,7 +200,7 @@ public class CreateGroupActivity extends ActivitySupport implements
 			mDialog.dismiss();
 		}
 		String result = (String) obj;
-		JsonUtil jsonUtil = new JsonUtil<FensaLorInfo>();
+		JsonUtil jsonUtil = new JsonUtil();
 		// The anonymous TypeToken subclass keeps the generic arguments, so Gson can type the body
 		// as FensaLorInfo.
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>() {
@@ -470,7 +470,7 @@ public class CreateGroupActivity extends ActivitySupport implements
 			showToast(mResource.getString(R.string.imageuploadfail));
 		}
 		String result = (String) obj;
-		JsonUtil json = new JsonUtil<ImageInfo>();
+		JsonUtil json = new JsonUtil();
 		ImageInfo imageInfo = (ImageInfo) json.parserListResut(result);
 		// If no file name comes back, no create or update request is sent.
 		if (imageInfo != null&&imageInfo.getFileList().size()!=0) {

@@ -294,7 +294,7 @@ public class GroupActivity extends ActivitySupport {
      * NumberFormatException for anything else.
      */
     private void getMyGroupList() {        
-        JsonUtil<CommonJson> json = new JsonUtil<CommonJson>();
+        JsonUtil json = new JsonUtil();
         RequestBaseInfo baseInfo = getRequestBaseInfo();
         baseInfo.setId("getMyGroupListInterface");
         HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -305,7 +305,7 @@ public class GroupActivity extends ActivitySupport {
     }
     
     private void getGroupList() {
-        JsonUtil<CommonJson> json = new JsonUtil<CommonJson>();
+        JsonUtil json = new JsonUtil();
         RequestBaseInfo baseInfo = getRequestBaseInfo();
         baseInfo.setId("getGroupListInterface");
         HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -323,7 +323,7 @@ public class GroupActivity extends ActivitySupport {
     private void getGroupListResult(Object obj,boolean isMyGroup) {
         String result = (String) obj;
         Log.i("recomgroup", "result == " + result);
-        JsonUtil<DataOfSend<ResponseBaseInfo, FensaLorInfo>> jsonUtil = new JsonUtil<DataOfSend<ResponseBaseInfo, FensaLorInfo>>();
+        JsonUtil jsonUtil = new JsonUtil();
         Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>() {
         }.getType();
         DataOfSend<ResponseBaseInfo, FensaLorInfo> dataResult = jsonUtil.parserResut(type, result);

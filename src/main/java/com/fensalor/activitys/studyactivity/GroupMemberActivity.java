@@ -133,7 +133,7 @@ public class GroupMemberActivity extends ActivitySupport {
 			if(mDialog!=null&&!mDialog.isShowing()){
 				mDialog.show();
 			}
-			JsonUtil<CommonJson> json = new JsonUtil<CommonJson>();
+			JsonUtil json = new JsonUtil();
 			RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
 			mRequestBaseInfo.setId("removeGroupMemberInterface");
 			HttpConnectService mHttpConnectService = new HttpConnectService(mHandler, this);
@@ -155,7 +155,7 @@ public class GroupMemberActivity extends ActivitySupport {
 	private void delMemberItemResult(Object obj) {
 		String result = (String) obj;
 		Log.i("recomgroup", "result == " + result);
-		JsonUtil<FensaLorInfo> json = new JsonUtil<FensaLorInfo>();
+		JsonUtil json = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>() {
 		}.getType();
 		DataOfSend<ResponseBaseInfo, FensaLorInfo> dataResult = json.parserResut(type, result);
@@ -254,7 +254,7 @@ public class GroupMemberActivity extends ActivitySupport {
 	}
 
 	private void getGroupMemberList() {
-		JsonUtil<CommonJson> json = new JsonUtil<CommonJson>();
+		JsonUtil json = new JsonUtil();
 		RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
 		mRequestBaseInfo.setId("getGroupMemberInterface");
 		HttpConnectService mHttpConnectService = new HttpConnectService(mHandler, this);
@@ -268,7 +268,7 @@ public class GroupMemberActivity extends ActivitySupport {
 	private void getGroupMemberResult(Object obj) {
 		String result = (String) obj;
 		Log.i("recomgroup", "result == " + result);
-		JsonUtil<FensaLorInfo> json = new JsonUtil<FensaLorInfo>();
+		JsonUtil json = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>() {
 		}.getType();
 		DataOfSend<ResponseBaseInfo, FensaLorInfo> dataResult = json.parserResut(type, result);

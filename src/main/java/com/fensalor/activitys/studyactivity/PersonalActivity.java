@@ -177,7 +177,7 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 		}else {
 			mDialog.show();
 			
-			JsonUtil<CommonJson> jsonutil = new JsonUtil<CommonJson>();
+			JsonUtil jsonutil = new JsonUtil();
 			RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
 			mRequestBaseInfo.setId("getUserInfo");
 			HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -193,7 +193,7 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 	private void getUserInfoResult(Object obj) {
 		String result = (String)obj;
 		Log.i("recomgroup", "result == "+result);
-		JsonUtil<FensaLorInfo> jsonutil = new JsonUtil<FensaLorInfo>();
+		JsonUtil jsonutil = new JsonUtil();
 		Type type =new TypeToken<DataOfSend<ResponseBaseInfo,FensaLorInfo>>(){}.getType();
 		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = (DataOfSend<ResponseBaseInfo,FensaLorInfo>)jsonutil.parserResut(type,result);
 		if(checkGetSuccess(dataResult)) {
@@ -229,7 +229,7 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 	 */
 	private void getMyGroupList() {
 		mDialog.show();
-		JsonUtil<CommonJson> jsonutil = new JsonUtil<CommonJson>();
+		JsonUtil jsonutil = new JsonUtil();
 		RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
 		mRequestBaseInfo.setId("getMyGroupListInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -245,7 +245,7 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 	private void getGroupListResult(Object obj) {
 		String result = (String)obj;
 		Log.i("recomgroup", "result == "+result);
-		JsonUtil<FensaLorInfo> jsonutil = new JsonUtil<FensaLorInfo>();
+		JsonUtil jsonutil = new JsonUtil();
 		Type type =new TypeToken<DataOfSend<ResponseBaseInfo,FensaLorInfo>>(){}.getType();
 		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = (DataOfSend<ResponseBaseInfo,FensaLorInfo>)jsonutil.parserResut(type,result);
 		if(checkGetSuccess(dataResult)) {
@@ -290,7 +290,7 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 	 */
 	private void getCircleListResult(Object obj) {
 		String result = (String)obj;
-		JsonUtil<FensaLorInfo> jsonutil = new JsonUtil<FensaLorInfo>();
+		JsonUtil jsonutil = new JsonUtil();
 		Type type =new TypeToken<DataOfSend<ResponseBaseInfo,FensaLorInfo>>(){}.getType();
 		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = (DataOfSend<ResponseBaseInfo,FensaLorInfo>)jsonutil.parserResut(type,result);
 		if(checkGetSuccess(dataResult)) {
@@ -380,7 +380,7 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 		if(mCurrentUserInfo == null) return;
 		String result = (String)obj;
 		mDialog.show();
-		JsonUtil<FensaLorInfo> jsonutil = new JsonUtil<FensaLorInfo>();
+		JsonUtil jsonutil = new JsonUtil();
 		Type type =new TypeToken<DataOfSend<ResponseBaseInfo,FensaLorInfo>>(){}.getType();
 		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = (DataOfSend<ResponseBaseInfo,FensaLorInfo>)jsonutil.parserResut(type,result);
 		if(checkGetSuccess(dataResult)) {

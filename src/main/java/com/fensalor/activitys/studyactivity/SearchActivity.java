@@ -133,7 +133,7 @@ public class SearchActivity extends ActivitySupport implements View.OnClickListe
 	private void getNoteofCircle() {
 		mDialog = new WaittingDialog(this, R.style.CustomDialogStyle, "加载中。。。"); 
 		if(mDialog != null && !mDialog.isShowing()) mDialog.show();
-		JsonUtil<CommonJson> jsonUtil = new JsonUtil<CommonJson>();
+		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("getposttypesinterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -149,7 +149,7 @@ public class SearchActivity extends ActivitySupport implements View.OnClickListe
 	}
 
 	private void getNoteOfCircleResult(String result) {
-		JsonUtil<CircleInfo> jsonUtil = new JsonUtil<CircleInfo>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo,CircleInfo>>(){}.getType();
 		DataOfSend<ResponseBaseInfo, CircleInfo> dataResult = (DataOfSend<ResponseBaseInfo, CircleInfo>)jsonUtil.parserResut(type, result);
 		if(checkGetSuccess(dataResult)) {

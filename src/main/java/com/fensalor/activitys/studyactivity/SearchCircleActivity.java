@@ -206,7 +206,7 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 	 * arrives in the handler with what == 1.
 	 */
 	private void getMoreCircleList(String keyword) {
-		JsonUtil<CommonJson> jsonUtil = new JsonUtil<CommonJson>();
+		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("getPostTypeMoreInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler,SearchCircleActivity.this);
@@ -223,7 +223,7 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 	}
 	private void getCircleListResult(Object obj) {
 		String result = (String) obj;
-		JsonUtil<FensaLorInfo> jsonUtil = new JsonUtil<FensaLorInfo>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>() {
 		}.getType();
 		DataOfSend<ResponseBaseInfo, FensaLorInfo> dataResult = jsonUtil
@@ -251,7 +251,7 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 		if (mDialog != null && !mDialog.isShowing()) {
 			mDialog.show();
 		}
-		JsonUtil<CommonJson> jsonUtil = new JsonUtil<CommonJson>();
+		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("attentionPostTypeInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler,SearchCircleActivity.this);
@@ -267,7 +267,7 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 	}
 	private void attentionPostResult(Object obj) {
 		String result = (String) obj;
-		JsonUtil<CommonJson> jsonUtil = new JsonUtil<CommonJson>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonJson>>() {
 		}.getType();
 		DataOfSend<ResponseBaseInfo, CommonJson> dataResult = jsonUtil

@@ -139,7 +139,7 @@ public class SelectClassActivity extends ActivitySupport implements
 	
 	private void getAllClassListInterfaceResult(boolean formCache, Object obj) {
 		String result = (String) obj;
-		JsonUtil<CommonForJson<AllClassListInfo>> jsonUtil = new JsonUtil<CommonForJson<AllClassListInfo>>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<AllClassListInfo>>>() {
 		}.getType();
 		DataOfSend<ResponseBaseInfo, CommonForJson<AllClassListInfo>> dataResult = jsonUtil

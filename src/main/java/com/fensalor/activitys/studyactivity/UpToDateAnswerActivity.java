@@ -383,7 +383,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 	 * 获取说说详情
 	 */
 	private void getCircleDetail() {
-		JsonUtil jsonUtil = new JsonUtil<CommonJson>();
+		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();		
 		baseInfo.setId("getposttypesinterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -403,7 +403,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 			mDialog.show();
 		}
 
-		JsonUtil jsonUtil = new JsonUtil<CommonJson>();
+		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();		
 		baseInfo.setId("getposttypesinterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -423,7 +423,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 	 */
 	private void getCircleDetailResult(String result) {
 		// Type请求的类型
-		JsonUtil jsonUtil = new JsonUtil<CircleInfo>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CircleInfo>>() {
 		}.getType();
 		DataOfSend dataResult = (DataOfSend) jsonUtil.parserResut(type, result);
@@ -441,7 +441,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 	 */
 	private void getNoteOfCircleResult(String result) {
 		
-		JsonUtil jsonUtil = new JsonUtil<CircleInfo>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CircleInfo>>() {
 		}.getType();
 		DataOfSend dataResult = (DataOfSend) jsonUtil.parserResut(type, result);
@@ -529,7 +529,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 			if (mDialog != null && !mDialog.isShowing()) {
 				mDialog.show();
 			}
-			JsonUtil jsonUtil = new JsonUtil<CommonJson>();
+			JsonUtil jsonUtil = new JsonUtil();
 			RequestBaseInfo baseInfo = getRequestBaseInfo();
 			baseInfo.setId("attentionPostTypeInterface");
 			HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -548,7 +548,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 	private void attentionPostResult(Object obj) {
 		String result = (String) obj;
 		// Type请求的类型
-		JsonUtil jsonUtil = new JsonUtil<CommonJson>();
+		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonJson>>() {
 		}.getType();
 		DataOfSend dataResult = (DataOfSend) jsonUtil.parserResut(type, result);

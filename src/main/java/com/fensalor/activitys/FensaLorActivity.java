@@ -1,11 +1,21 @@
 package com.fensalor.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.fensalor.R;
+import com.fensalor.activitys.schoolactivity.AddClassMemberActivity;
+import com.fensalor.activitys.schoolactivity.ModifyPassActivity;
+import com.fensalor.activitys.schoolactivity.PersonalInfoActivity;
+import com.fensalor.activitys.schoolactivity.TravelStudyActivity;
+import com.fensalor.activitys.studyactivity.GroupSiLiaoActivity;
+import com.fensalor.activitys.studyactivity.MessageListActivity;
+import com.fensalor.activitys.studyactivity.SelectClassActivity;
 import com.fensalor.fragments.CourseCoreFragment;
 import com.fensalor.fragments.FensaLorFragment;
 import com.fensalor.fragments.SchoolPaperFragment;
@@ -74,6 +84,32 @@ public class FensaLorActivity extends ActivitySupport implements OnInteractiveLi
 			showTab(2);
 			break;
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Class<?>[] screens = { PersonalInfoActivity.class, ModifyPassActivity.class, SelectClassActivity.class,
+				GroupSiLiaoActivity.class, MessageListActivity.class, AddClassMemberActivity.class,
+				TravelStudyActivity.class, GetVersionActivity.class };
+		int[] ids = { R.id.menu_personalinfo, R.id.menu_modifypass, R.id.menu_selectclass, R.id.menu_siliao,
+				R.id.menu_groupmessage, R.id.menu_addmember, R.id.menu_travelstudy, R.id.menu_version };
+		for (int i = 0; i < ids.length; i++) {
+			if (item.getItemId() == ids[i]) {
+				Intent intent = new Intent(this, screens[i]);
+				intent.putExtra("userinfo", mUserInfo);
+				intent.putExtra("messagetype", 4);//入群申请
+				intent.putExtra("messagename", item.getTitle().toString());
+				startActivity(intent);
+				return true;
+			}
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

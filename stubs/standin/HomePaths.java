@@ -74,7 +74,7 @@ public class HomePaths {
 	}
 
 	/** A circle with the counts worked out from data.posts, the user's follow and its two latest posts. */
-	private static JsonObject circle(StandInServer s, JsonObject stored, String userId) {
+	static JsonObject circle(StandInServer s, JsonObject stored, String userId) {
 		JsonObject circle = stored.deepCopy();
 		JsonArray followers = circle.has("followers") ? circle.getAsJsonArray("followers") : new JsonArray();
 		circle.remove("followers");

@@ -80,6 +80,13 @@ public class StandInServer {
 		AccountPaths.register(this);
 		HomePaths.register(this);
 		SchoolPaths.register(this);
+		SchoolContentPaths.register(this);
+		FilePaths.register(this);
+		ExamPaths.register(this);
+		ProfilePaths.register(this);
+		GroupPaths.register(this);
+		PeoplePaths.register(this);
+		CirclePaths.register(this);
 	}
 
 	public String url() {

@@ -62,11 +62,16 @@ public abstract class StandInTest {
 
 	/** The splash logs in with the saved account (type 0 school master, 1 teacher, 2 parent) and opens the main screen. */
 	protected FensaLorActivity startLoggedIn(String phone, String password, int type) {
+		return startLoggedIn(phone, password, type, "1");
+	}
+
+	/** As above, with the class id the login saved (the school master's is ""). */
+	protected FensaLorActivity startLoggedIn(String phone, String password, int type, String classId) {
 		PreferenceUtils.init(RuntimeEnvironment.getApplication());
 		PreferenceUtils.getInstance().saveLoginName(phone);
 		PreferenceUtils.getInstance().saveLoginPassWord(password);
 		PreferenceUtils.getInstance().saveLoginType(type);
-		PreferenceUtils.getInstance().saveLoginClassId("1");
+		PreferenceUtils.getInstance().saveLoginClassId(classId);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		waitFor(() -> FensaLorApplication.isLoaded && started() != null);
 		return Robolectric.buildActivity(FensaLorActivity.class, started()).setup().get();

@@ -238,14 +238,8 @@ public abstract class ActivitySupport extends FragmentActivity implements IActiv
 				@Override
 				public void onPullDownToRefresh(
 						PullToRefreshBase refreshView) {
-					// Steps back one page, e.g. 12 to 6, and anything under 6 to 0. refresh() then
-					// applies the same step again, so a pull from 12 ends at 0.
-					if (mStartIdx < mPageNum || mStartIdx == 0) {
-						mStartIdx = 0;
-					} else {
-						mStartIdx = mStartIdx - mPageNum;
-					}
-
+					// A pull from the top reloads from the first page (refresh() keeps 0 at 0).
+					mStartIdx = 0;
 					refresh();
 				}
 

@@ -104,7 +104,7 @@ public class FensaLorActivity extends ActivitySupport implements OnInteractiveLi
 				Intent intent = new Intent(this, screens[i]);
 				intent.putExtra("userinfo", mUserInfo);
 				intent.putExtra("messagetype", 4);//入群申请
-				intent.putExtra("messagename", item.getTitle().toString());
+				intent.putExtra("messagename", "入群申请");
 				startActivity(intent);
 				return true;
 			}

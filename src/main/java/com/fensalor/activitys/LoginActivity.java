@@ -138,7 +138,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 				switch (msg.what) {
 				case 65537:
 					showNetTimeOut();
-					LoadingDialog.coloseDialog();
+					mDialog.dismiss();
 					if (mLoginButton != null) {
 						mLoginButton.setEnabled(true);
 					}
@@ -146,21 +146,26 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 				case 2:
 					login();
 					break;
+				case 32:// 填入保存的账号，并选中它的身份
+					getPreferenceInfo();
+					(muserType == 0 ? mSchoolmasterbtn : muserType == 2 ? mParentbtn : mTeacherbtn).performClick();
+					break;
 				case 3:
 					String result_login = (String) msg.obj;
 					loginResult(result_login);
 					if (isTeacherLogin && !isSchoolMasterLogin
-							&& !isParentLogin) {
+							&& !isParentLogin && !mLoginButton.isEnabled()) {// 登录失败时按钮已恢复可用
 						getClazzInfoInterface();
 					}
 					break;
 				case 41:
 					// 获取班级列表回调
+					if (mLoginNameEdit != null)// 登录成功后界面可能已关闭
 					getAllClassInfoResult(false, msg.obj);
 					break;
 				case 0:
 					showNetWorkDisConnect();
-					LoadingDialog.coloseDialog();
+					mDialog.dismiss();
 					mLoginButton.setEnabled(true);
 					break;
 				}
@@ -227,11 +232,13 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 		case R.id.schoolmasterbtn:
 			isSchoolMasterLogin = true;
 			isTeacherLogin = false;
+			isParentLogin = false;
 			changeUserType(0);
 			break;
 		case R.id.teacherbtn:
 			isTeacherLogin = true;
 			isSchoolMasterLogin = false;
+			isParentLogin = false;
 			changeUserType(1);
 			break;
 		case R.id.parentbtn:
@@ -289,7 +296,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 				mclassId = mUserInfo.getClazzId();
 				loginHX();
 			}
-		} else if (!headResponse.getException().equals("")) {
+		} else {
 			showToast(headResponse.getException());
 			if (mDialog != null) {
 				mDialog.dismiss();
@@ -363,7 +370,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 									.toString());
 							FensaLorApplication.isLoaded = true;
 							mApp.setUserInfo(mUserInfo);
-							LoadingDialog.coloseDialog();
+							mDialog.dismiss();
 							sendBroadcast(new Intent(
 									"com.stuidycircel.groupchange"));
 							Intent intent = new Intent();
@@ -459,7 +466,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 		} else {
 			showToast(mResource.getString(R.string.loginmessageisnull));
 			mLoginButton.setEnabled(true);
-			LoadingDialog.coloseDialog();
+			mDialog.dismiss();
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -13,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.fensalor.R;
+import com.fensalor.views.CustomShareBoard;
 import com.fensalor.views.schoolview.TitleView;
 
 /**
@@ -93,6 +95,8 @@ public class WebActivity extends ActivitySupport implements View.OnClickListener
 				getResources().getDimensionPixelSize(R.dimen.dimen50dp),
 				getResources().getDimensionPixelSize(R.dimen.dimen49dp));
 		setLeftButtonOclickListener();
+		mTitle.setRightButtonText("分享");
+		mTitle.setRightButtonOnClickListener(this);
 	}// end onInflateFinished()
 
 	@Override
@@ -102,7 +106,7 @@ public class WebActivity extends ActivitySupport implements View.OnClickListener
 
 	@Override
 	public void onClick(final View view) {
-
+		new CustomShareBoard(this, mActivity_title, mUrl).showAtLocation(view, Gravity.BOTTOM, 0, 0);
 	}// end onCliCK()
 
 	@Override

@@ -137,7 +137,7 @@ public class Adapter_ClassMember<K> extends Adapter_BaseData<K> {
 					mBackListener.changeMassSendCount(mMassSendCount);
 				}else{
 					Intent intent = new Intent(mContext,ChatActivity.class);
-					intent.putExtra("toicon", mUserInfo.getHeadPhotoUrl());
+					intent.putExtra("toicon", info.getHeadPhotoUrl());
 					intent.putExtra("userinfo", mUserInfo);
 					intent.putExtra("memberinfo", info);
 					intent.putExtra("userId", info.getCircleToken());

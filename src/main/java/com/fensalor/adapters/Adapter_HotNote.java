@@ -16,7 +16,7 @@ import com.fensalor.infos.circle.Post;
 import java.util.List;
 
 /**
- * Shows at most five posts. Tapping a row opens NoteDetailActivity for that post.
+ * Shows the posts. Tapping a row opens NoteDetailActivity for that post.
  */
 public class Adapter_HotNote<K> extends Adapter_BaseData<K>{
 	private List<Post> mDataList;
@@ -52,8 +52,7 @@ public class Adapter_HotNote<K> extends Adapter_BaseData<K>{
 		   if (mDataList==null||mDataList.size()==0){
            return 0;
            }else{
-           	// Caps rows at five, e.g. 8 posts give 5 rows and 3 give 3.
-           	return mDataList.size() > 5 ? 5 : mDataList.size();
+           	return mDataList.size();
            }
 	    
 	}

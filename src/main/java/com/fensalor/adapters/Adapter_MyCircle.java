@@ -139,6 +139,16 @@ public class Adapter_MyCircle<K> extends Adapter_BaseData<K> {
 		RelativeLayout titllayout = (RelativeLayout) view.findViewById(R.id.titllayout);
 		RelativeLayout post1layout = (RelativeLayout) view.findViewById(R.id.post1layout);
 		RelativeLayout post2layout = (RelativeLayout) view.findViewById(R.id.post2layout);
+		// 圈子页的行带关注按钮，点了交给 CircleActivity 关注或取消关注
+		ImageView attentionbtn = (ImageView) view.findViewById(R.id.attentionbtn);
+		attentionbtn.setVisibility("CircleActivity".equals(mPaperType) ? View.VISIBLE : View.GONE);
+		attentionbtn.setImageResource(info.isFavor ? R.drawable.btn_attentionnone2 : R.drawable.btn_attentioned2);
+		attentionbtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mBackInterFace.callBack(info);
+			}
+		});
 		titllayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -428,6 +428,7 @@ public class FensaLorFragment extends BaseFragment implements
 
     private void setAdvertViewPaper(final ArrayList<Adverts> headAdvers) {
         initPoint(headAdvers);
+        mViews.clear();
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 

@@ -521,6 +521,8 @@ public class SchoolPaperFragment extends BaseFragment implements
 			mArrow.setVisibility(View.GONE);
 		}
 		mMemberimgListView.setOnClickListener(this);
+		mMemberlayout.setOnClickListener(this);
+		mScrollview.setOnRefreshListener(this);
 		mMemberListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -660,9 +662,6 @@ public class SchoolPaperFragment extends BaseFragment implements
 		mAdvertAdapter.setImageloaderManager(mImageloaderManager);
 		mAdvertAdapter.setData(arrayList);
 		mAdvertlistview.setAdapter(mAdvertAdapter);
-		// The refresh listener is attached only here, so pull-to-refresh on the scroll view takes
-		// effect after the first successful advert load.
-		mScrollview.setOnRefreshListener(this);
 	}
 
 	private void getMembers() {

@@ -135,13 +135,13 @@ public class AddClassMemberActivity extends ActivitySupport{
         // After searchContact, nameText and toAddUsername hold the same text; the checks read the
         // label, while the request sends the field.
         if (mApp.getUserName().equals(nameText.getText().toString())){
-            startActivity(new Intent(this, AlertDialog.class).putExtra("msg", "不能添加自己"));
+            showToast("不能添加自己");
             return;
         }
 
         if (mApp.getContactList().containsKey(nameText.getText().toString())) {
             //提示已在好友列表中，无需添加
-            startActivity(new Intent(this, AlertDialog.class).putExtra("msg", "此用户已是你的好友"));
+            showToast("此用户已是你的好友");
             return;
         }
 

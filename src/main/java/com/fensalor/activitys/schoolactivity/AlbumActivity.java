@@ -248,7 +248,7 @@ public class AlbumActivity extends ActivitySupport implements View.OnClickListen
 	
 	private void getPhotoList(final int startIdx,int pageNum){
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
-		baseInfo.setId("getAlbumListInterface");
+		baseInfo.setId("getPhotoListInterface");
 		
 		PhotosJson photosJson = new PhotosJson();
 		photosJson.setPageNum(pageNum);
@@ -265,7 +265,7 @@ public class AlbumActivity extends ActivitySupport implements View.OnClickListen
 	}
 	
 	private void deletePhoto(int position){
-		mSubmiting_layout.setVisibility(View.INVISIBLE);
+		mSubmiting_layout.setVisibility(View.VISIBLE);
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("deletePhotoInterface");
 		
@@ -442,7 +442,7 @@ public class AlbumActivity extends ActivitySupport implements View.OnClickListen
 		super.refresh();
 		isRefresh = true;
 		mLoadinglayout.setVisibility(View.VISIBLE);
-		getPhotoList(mStartIdx,6);
+		getPhotoList(0,6);
 	}
 
 	@Override

@@ -131,8 +131,8 @@ public class ClassNoticeActivity extends ActivitySupport implements
 	public void refresh() {
 		super.refresh();
 		isRefresh = true;
-		// Pages hold 6 notices. The offset comes from mStartIdx, not from the arguments.
-		getClazzNotice(mStartIdx, 6);
+		// Pages hold 6 notices. A refresh reloads the first page and replaces the list.
+		getClazzNotice(0, 6);
 	}
 
 	@Override
@@ -307,6 +307,7 @@ public class ClassNoticeActivity extends ActivitySupport implements
 		// the overlay and shows a toast.
 		mNoticeList.remove(position);
 		mMessageAdapter.updata(mNoticeList);
+		mStartIdx = mNoticeList.size();
 	}
 	
 	private void createAnddeleteClazzNoticeResult(Object obj) {
@@ -352,14 +353,14 @@ public class ClassNoticeActivity extends ActivitySupport implements
 		{
 			Log.i("newnotice", "haveNewNotice zzzzz== ");
 			// The editor reports a new notice through the "newnotice" extra. When it is set, the
-			// next page is fetched from mStartIdx.
+			// list is refreshed from the first page.
 			if(requestCode == 10006)
 			{
 			boolean haveNewNotice = data.getBooleanExtra("newnotice",false);
 			Log.i("newnotice", "haveNewNotice == "+haveNewNotice);
 			if(haveNewNotice){
 				mLoadinglayout.setVisibility(View.VISIBLE);
-				getClazzNotice(mStartIdx,6);
+				refresh();
 			}
 			}
 		}

@@ -195,7 +195,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 			@Override
 			public void onClick(View arg0) {
 				// Returns the possibly edited class info to the caller under the "classinfo" key,
-				// the same as onDestroy does.
+				// the same as finish does.
 				Intent intent = new Intent();
 				intent.putExtra("classinfo", mClazzUserInfo);
 				EditClassInfoActivity.this.setResult(RESULT_OK, intent);
@@ -455,6 +455,16 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 	}
 	
 	@Override
+	public void finish() {
+		// The result is set again here so the caller receives the edited class info however the
+		// screen is closed.
+		Intent intent = new Intent();
+		intent.putExtra("classinfo", mClazzUserInfo);
+		setResult(RESULT_OK, intent);
+		super.finish();
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (mBitmap != null) {
 			mBitmap.recycle();
@@ -464,11 +474,6 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 			mHeadShowBitmap.recycle();
 		}
 		mBitmap = null;
-		// The result is set again here so the caller receives the edited class info however the
-		// screen is closed.
-		Intent intent = new Intent();
-		intent.putExtra("classinfo", mClazzUserInfo);
-		setResult(RESULT_OK, intent);
 		super.onDestroy();
 		
 	}

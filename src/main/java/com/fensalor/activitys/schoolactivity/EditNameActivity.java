@@ -78,6 +78,7 @@ public class EditNameActivity extends ActivitySupport implements OnClickListener
 
 		}else{
 			oldName=getIntent().getStringExtra("nickname");
+			mtitleName=getIntent().getStringExtra("title");
 			mNameedit.setText(oldName);
 		}
 		
@@ -192,7 +193,9 @@ public class EditNameActivity extends ActivitySupport implements OnClickListener
 		if(checkGetSuccess(datafromserver)){
 			showToast(mResource.getString(R.string.modifysuccess));
 			// Local user info changes only after the server reports success.
-			mUserInfo.setFullName(mNameedit.getText().toString());
+			mUserInfo.setNickName(mNameedit.getText().toString());
+			setResult(RESULT_OK, new Intent().putExtra("nickname", mNameedit.getText().toString()));
+			finish();
 		}
 
 	}

@@ -379,6 +379,10 @@ public class PersonalInfoActivity extends ActivitySupport implements
 				startActivityForResult(intent, CROP_FROM_CAMERA);
 
 				break;
+			case 10000:
+				mUserInfo.setNickName(data.getStringExtra("nickname"));
+				setInfoToView();
+				break;
 			}
 		}
 	}

@@ -363,6 +363,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 			// when the delete was requested.
 			mDataList.remove(delposition);
 			mShareFileAdapter.notifyDataSetChanged();
+			mStartIdx = mDataList.size();
 		}
 	}
 	 
@@ -487,6 +488,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 					}
         			// Rebuilding recomputes the exist flags and local paths from the download
         			// directories.
+        			isRefresh = true;
         			loadShareFileListView(mDataList);
         		}else {
         			int position = intent.getIntExtra("position", -1);
@@ -564,6 +566,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 	public void refresh() {
 		super.refresh();
 		isRefresh = true;
+		mStartIdx = 0;
 		getShareFileList(mStartIdx, 6);
 	}
 	@Override

@@ -400,6 +400,13 @@ public class CircleActivity extends ActivitySupport implements View.OnClickListe
 	}
 	
 	private void attentionPost(String postTypeId) {
+		RequestBaseInfo baseInfo=getRequestBaseInfo();
+		baseInfo.setId("attentionPostTypeInterface");
+		HttpConnectService conn=new HttpConnectService(mHandler, this);
+		CommonJson body=new CommonJson();
+		body.setPostTypeId(postTypeId);
+		// Request code 2 routes the reply to attentionPostResult through the handler.
+		conn.commonInterface(baseInfo, body, 2, "/Circle/interface/post/attentionPostTypeInterface.do", "|postTypeId|");
 	}
 	
 	private void attentionPostResult(Object obj) {

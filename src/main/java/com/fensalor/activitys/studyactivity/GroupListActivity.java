@@ -86,7 +86,7 @@ public class GroupListActivity extends ActivitySupport {
 
 				@Override
 				public void convert(ViewHolder helper, CircleInfo item, int position) {
-					helper.setText(R.id.mycirclereadedcount, item.postNum);
+					helper.setText(R.id.mycirclepostcount, item.postNum);
 					helper.setText(R.id.childname, item.name);
 					helper.setText(R.id.mycirclereadedcount, item.attentionNum);
 					helper.setImageByUrl(R.id.mycirclepic, item.image);

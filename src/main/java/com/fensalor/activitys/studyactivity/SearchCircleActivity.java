@@ -122,6 +122,9 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 	                    InputMethodManager inputmanger = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
 	                    inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);  
 	                }  
+	                // 新的搜索从第一页取，结果替换旧的
+	                mStartIdx = 0;
+	                isRefresh = true;
 	                getMoreCircleList();
 	                result = true;  
 	            }  
@@ -234,11 +237,11 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 		}
 	}
 	/**
-	 * An empty result leaves the current rows in place, even on a refresh. A non-empty one
-	 * replaces the rows on refresh and is appended otherwise.
+	 * A refresh (a new search) replaces the rows, also with an empty result; a further page is
+	 * appended.
 	 */
 	private void loadCircleListView(List<CircleInfo> list) {
-		if (list.size() != 0) {
+		if (list.size() != 0 || isRefresh) {
 			if (isRefresh) {
 				mMoreCircleList.clear();
 			}

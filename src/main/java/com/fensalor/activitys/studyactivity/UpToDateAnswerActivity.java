@@ -88,10 +88,9 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 		setInitListView();
 		
 		// The header is filled from the intent's circle straight away, and loadCircleDetail
-		// overwrites it once the detail request returns, which only happens for a logged-in user.
-		if (mUserInfo != null) {
-			getCircleDetail();
-		}
+		// overwrites it once the detail request returns; a guest gets it too, so topCircle is set
+		// when a follow after logging in comes back.
+		getCircleDetail();
 		
 		attentionNum.setText(circleInfo.attentionNum);
 		postReplyNum.setText(circleInfo.postReplyNum);
@@ -260,7 +259,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 					getCircleDetailResult(result);
 					break;
 				case 2:
-					httprequest1finish = true;
+					httprequest2finish = true;
 					getNoteOfCircleResult(result);
 					break;
 				case 3:
@@ -276,7 +275,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 					break;
 				}
 				
-				if (httprequest1finish   && httprequest1finish) {
+				if (httprequest1finish   && httprequest2finish) {
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}
@@ -344,6 +343,9 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 				mTitle.setTitleName(getResourcesString(R.string.new_asswer));
 				topListView.setVisibility(View.GONE);
 				moregroupbtnlayout.setVisibility(View.GONE);
+				// 换一种排序从第一页重新取
+				mStartIdx = 0;
+				isRefresh = true;
 				getNoteofCircle("2");
 			}
 			break;
@@ -354,6 +356,8 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 				mTitle.setTitleName(getResourcesString(R.string.new_send));
 				topListView.setVisibility(View.GONE);
 				moregroupbtnlayout.setVisibility(View.GONE);
+				mStartIdx = 0;
+				isRefresh = true;
 				getNoteofCircle("3");
 			}
 			break;
@@ -366,6 +370,8 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 				topListView.setVisibility(View.VISIBLE);
 				moregroupbtnlayout.setVisibility(View.VISIBLE);
 				getCircleDetail();
+				mStartIdx = 0;
+				isRefresh = true;
 				getNoteofCircle("1");
 				mTitle.setTitleName(getResourcesString(R.string.jinghua_note));
 			}
@@ -470,22 +476,22 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 				attentionbtn.setImageResource(R.drawable.btn_attentionnone2);
 			}
 			
-			// Visibility is chosen from the count before the list is replaced below.
-			if (topNoteList.size() > 3) {
+			// The expand button is needed only when more than three pinned posts come.
+			if (info.postList.size() <= 3) {
 				moregroupbtnlayout.setVisibility(View.GONE);
 			} else {
 				moregroupbtnlayout.setVisibility(View.VISIBLE);
 			}
 			topNoteList.clear();
 			topNoteList.addAll(info.postList);
+			topAdapter.notifyDataSetChanged();
+			topLayout.removeAllViews();
 			for (final Post post : topNoteList) {
 				final LinearLayout item = (LinearLayout) LayoutInflater.from(
 						this).inflate(R.layout.item_hotgroup, null);
 				TextView title = (TextView) item.findViewById(R.id.notetitle);
 				ImageView top =  (ImageView) item.findViewById(R.id.topicon);
 				title.setText(post.title);
-				// Rows are appended to topLayout and earlier rows are not removed here, so each
-				// successful detail load adds another set.
 				topLayout.addView(item);
 				item.setOnClickListener(new OnClickListener() {
 					@Override

@@ -47,7 +47,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter
     @Override
     public int getCount()
     {
-		return mDatas != null ? mDatas.size() : 5;
+		return mDatas != null ? mDatas.size() : 0;
     }
 
     @Override

@@ -52,6 +52,8 @@ public class StandInServer {
 	private final Map<String, JsonObject> mSessions = new ConcurrentHashMap<String, JsonObject>();
 	private final Map<String, byte[]> mFiles = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, AtomicLong> mIds = new HashMap<String, AtomicLong>();
+	private final java.util.concurrent.atomic.AtomicInteger mBusy = new java.util.concurrent.atomic.AtomicInteger();
+	private volatile long mLastDone;
 	private final File mDir;
 	private HttpServer mServer;
 	private ExecutorService mExecutor;
@@ -169,7 +171,13 @@ public class StandInServer {
 		}
 	}
 
+	/** True when no request has been open for the given time. */
+	public boolean quietFor(long millis) {
+		return mBusy.get() == 0 && System.currentTimeMillis() - mLastDone > millis;
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
+		mBusy.incrementAndGet();
 		try {
 			String path = ex.getRequestURI().getPath();
 			String method = ex.getRequestMethod();
@@ -187,6 +195,8 @@ public class StandInServer {
 			send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
+			mLastDone = System.currentTimeMillis();
+			mBusy.decrementAndGet();
 		}
 	}
 

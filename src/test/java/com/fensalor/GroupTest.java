@@ -49,7 +49,7 @@ public class GroupTest extends StandInTest {
 	public void groupScreenListsMyGroupsAndRecommendedOnes() {
 		GroupActivity groups = openGroups("13800000003", 1);
 		ListView mine = groups.findViewById(R.id.mygrouplistview);
-		assertEquals(1, mine.getAdapter().getCount());
+		waitFor(() -> mine.getAdapter().getCount() == 1);
 		assertEquals("数学兴趣小组", text(mine.getAdapter().getView(0, null, mine), R.id.mygroupname));
 		assertEquals(2, ((ListView) groups.findViewById(R.id.recommedGroupList)).getAdapter().getCount());
 	}
@@ -234,6 +234,7 @@ public class GroupTest extends StandInTest {
 
 	private GroupDetailActivity openDetail(GroupActivity groups, int listId, int row) {
 		ListView list = groups.findViewById(listId);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		return open(GroupDetailActivity.class);
 	}

@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ public abstract class StandInTest {
 		prefs.setAccessible(true);
 		prefs.set(null, null);
 		FensaLorApplication.isLoaded = false;
+	}
+
+	/** Lets replies still on their way reach this test's screens rather than the next test's. */
+	@After
+	public void drainReplies() {
+		waitFor(() -> server.quietFor(300));
 	}
 
 	/** Idles the main looper until the condition holds, letting worker threads answer meanwhile. */

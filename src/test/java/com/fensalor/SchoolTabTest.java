@@ -50,7 +50,7 @@ public class SchoolTabTest extends StandInTest {
 		FensaLorActivity main = startLoggedIn(phone, "123456", type, classId);
 		main.findViewById(R.id.tab_school).performClick();
 		View tab = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
-		waitFor(() -> text(tab, R.id.classname).length() > 0 || text(tab, R.id.classnumber).endsWith(" 人"));
+		waitFor(() -> classId.isEmpty() ? text(tab, R.id.classnumber).endsWith(" 人") : text(tab, R.id.classname).length() > 0);
 		return tab;
 	}
 

@@ -1,11 +1,13 @@
-// Stand-in for the chat SDK's HanziToPinyin (no pinyin table: letters are kept, upper-cased).
+// Stand-in for the chat SDK's HanziToPinyin: hands each Chinese character on to pinyin4j.
 package com.easemob.util;
 
 import java.util.ArrayList;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 /**
  * 把字符串拆成单字的Token，用于联系人按首字母分组。
- * 这里没有汉字拼音表：ASCII字母转成大写，其他字符原样保留（调用方会把非字母归到"#"组）。
+ * 汉字的target是它的第一个拼音（大写，不带声调），ASCII字母转成大写，其他字符原样保留（调用方会把非字母归到"#"组）。
  */
 public class HanziToPinyin {
 
@@ -19,11 +21,12 @@ public class HanziToPinyin {
 		ArrayList<Token> tokens = new ArrayList<Token>();
 		for (int i = 0; i < input.length(); i++) {
 			char c = input.charAt(i);
+			String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c);
 			Token token = new Token();
-			if (c < 128 && Character.isLetter(c)) {
-				token.target = String.valueOf(Character.toUpperCase(c));
+			if (pinyin != null && pinyin.length > 0) {
+				token.target = pinyin[0].replaceAll("\\d", "").toUpperCase();
 			} else {
-				token.target = String.valueOf(c);
+				token.target = String.valueOf(c).toUpperCase();
 			}
 			tokens.add(token);
 		}

@@ -6,23 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 import com.fensalor.activitys.FensaLorActivity;
 import com.fensalor.activitys.LoginActivity;
 import com.fensalor.activitys.RegisterActivity;
 import com.fensalor.activitys.SplashActivity;
 import com.fensalor.activitys.studyactivity.GroupActivity;
+import com.fensalor.db.DBHelper;
 import com.fensalor.infos.UserInfo;
 import com.fensalor.utils.Md5Util;
 import com.fensalor.utils.PreferenceUtils;
 import com.google.gson.JsonElement;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +93,38 @@ public class AccountTest extends StandInTest {
 		UserInfo user = (UserInfo) shadowOf(login).getResultIntent().getSerializableExtra("userinfo");
 		assertEquals("102", user.getUserId());
 		assertTrue(user.isTeacher());
+	}
+
+	@Test
+	public void contactsAreStoredWithTheirNamesFirstLetterAsHeader() throws Exception {
+		// the teacher's friends in the chat cloud: one named in Chinese, one starting with a digit
+		EMChatManager.getInstance().login("fs103", "hx103pw", new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		EMContactManager.getInstance().addContact("李秀英", "");
+		EMContactManager.getInstance().addContact("2号家长", "");
+		EMChatManager.getInstance().logout(null);
+		logIn(openLogin(), "13800000003", "123456");
+		assertEquals("2号家长 #, 李秀英 L", headers());
+	}
+
+	/** The stored contacts' names and headers. */
+	private static String headers() {
+		Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+				"SELECT username || ' ' || header FROM uers WHERE username IN (?, ?) ORDER BY header", new String[] { "李秀英", "2号家长" });
+		List<String> rows = new ArrayList<String>();
+		while (c.moveToNext()) {
+			rows.add(c.getString(0));
+		}
+		c.close();
+		return String.join(", ", rows);
 	}
 
 	@Test

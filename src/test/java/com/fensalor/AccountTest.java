@@ -27,6 +27,7 @@ import com.fensalor.utils.Md5Util;
 import com.fensalor.utils.PreferenceUtils;
 import com.google.gson.JsonElement;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 public class AccountTest extends StandInTest {
 
@@ -141,6 +144,21 @@ public class AccountTest extends StandInTest {
 		logIn(login, "13800000003", "");
 		assertTrue(login.findViewById(R.id.login_button).isEnabled());
 		assertEquals(login.getString(R.string.loginmessageisnull), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loginWithTheServerStoppedShowsTheTimeoutAndStays() throws Exception {
+		LoginActivity login = openLogin();
+		int port = URI.create(server.url()).getPort();// the app keeps the address it read at start
+		server.stop();
+		try {
+			logIn(login, "13800000003", "123456");
+		} finally {
+			server = StandInServer.start(port);
+		}
+		assertEquals(login.getString(R.string.content_timeout), ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertTrue(login.findViewById(R.id.login_button).isEnabled());
 	}
 
 	@Test

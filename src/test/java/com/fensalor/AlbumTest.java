@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -37,7 +38,6 @@ import com.fensalor.utils.Bimp;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -170,8 +170,12 @@ public class AlbumTest extends StandInTest {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "CircleStudy").listFiles();
 		assertEquals(1, saved.length);
-		byte[] jpeg = Files.readAllBytes(saved[0].toPath());
-		assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+		try (Cursor c = show.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE }, null, null, null)) {
+			assertEquals(1, c.getCount());// the gallery row insertImage made
+			c.moveToFirst();
+			assertEquals(saved[0].getName() + " image/jpeg", c.getString(0) + " " + c.getString(1));
+		}
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class Adapter_ImageGrid extends BaseAdapter {
 
 	private void showSelected(ViewHolder viewHolder, boolean selected) {
 		if (selected) {
-			viewHolder.isselected.setImageResource(R.drawable.checked);
+			viewHolder.isselected.setImageResource(R.drawable.check);
 			viewHolder.isselected.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.isselected.setVisibility(View.GONE);

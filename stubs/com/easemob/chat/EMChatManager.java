@@ -6,14 +6,16 @@ import android.content.Intent;
 
 import com.easemob.EMCallBack;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 /**
  * 聊天的登录和消息：在内存中保存聊天账号、当前用户和每个用户本地的会话。
  * 回调在调用者的线程上直接执行（没有网络）。
- * 聊天云推送来的消息由 deliverMessage 投递：存进会话并发出新消息广播。
+ * 发出的消息也存进接收方的会话；聊天云推送来的消息由 deliverMessage 投递：存进会话并发出新消息广播。
  */
 public class EMChatManager {
 
@@ -92,40 +94,36 @@ public class EMChatManager {
 	 * 当前用户的所有会话；未登录时为空表
 	 */
 	public synchronized Hashtable<String, EMConversation> getAllConversations() {
-		if (mCurrentUser == null) {
-			return new Hashtable<String, EMConversation>();
-		}
-		Hashtable<String, EMConversation> conversations = mConversations.get(mCurrentUser);
-		if (conversations == null) {
-			conversations = new Hashtable<String, EMConversation>();
-			mConversations.put(mCurrentUser, conversations);
-		}
-		return conversations;
+		return mCurrentUser == null ? new Hashtable<String, EMConversation>() : conversationsOf(mCurrentUser);
 	}
 
 	/**
 	 * 当前用户与username（群聊时为群id）的会话，没有时新建
 	 */
 	public synchronized EMConversation getConversation(String username, boolean isGroup) {
-		Hashtable<String, EMConversation> conversations = getAllConversations();
-		EMConversation conversation = conversations.get(username);
-		if (conversation == null) {
-			conversation = new EMConversation(username, isGroup);
-			conversations.put(username, conversation);
-		}
-		return conversation;
+		return conversationOf(getAllConversations(), username, isGroup);
 	}
 
 	/**
-	 * 以当前用户的身份发出消息，存进与接收方的会话
+	 * 以当前用户的身份发出消息，存进与接收方的会话；再像聊天云一样投递给接收方（群聊为群里的每个成员），
+	 * 存进他们与发送方（或群）的会话，记为未读，接收方登录后看到
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
+		boolean isGroup = message.getChatType() == EMMessage.ChatType.GroupChat;
+		// 在本锁外取群成员：EMGroupManager 持着它的锁时也会调用本类
+		List<String> receivers = isGroup ? EMGroupManager.getInstance().membersOf(message.getTo())
+				: Collections.singletonList(message.getTo());
 		boolean sent = false;
 		synchronized (this) {
 			if (mCurrentUser != null) {
 				message.from = mCurrentUser;
-				getConversation(message.getTo(), message.getChatType() == EMMessage.ChatType.GroupChat)
-						.addMessage(message, false);
+				getConversation(message.getTo(), isGroup).addMessage(message, false);
+				for (String receiver : receivers) {
+					if (receiver != null && !receiver.equals(mCurrentUser)) {
+						conversationOf(conversationsOf(receiver), isGroup ? message.getTo() : mCurrentUser, isGroup)
+								.addMessage(message, true);
+					}
+				}
 				sent = true;
 			}
 		}
@@ -167,6 +165,27 @@ public class EMChatManager {
 
 	public EMChatOptions getChatOptions() {
 		return mChatOptions;
+	}
+
+	/** 一个账号本地的会话表，没有时新建 */
+	private Hashtable<String, EMConversation> conversationsOf(String username) {
+		Hashtable<String, EMConversation> conversations = mConversations.get(username);
+		if (conversations == null) {
+			conversations = new Hashtable<String, EMConversation>();
+			mConversations.put(username, conversations);
+		}
+		return conversations;
+	}
+
+	/** 会话表里与name（群聊时为群id）的会话，没有时新建 */
+	private static EMConversation conversationOf(Hashtable<String, EMConversation> conversations, String name,
+			boolean isGroup) {
+		EMConversation conversation = conversations.get(name);
+		if (conversation == null) {
+			conversation = new EMConversation(name, isGroup);
+			conversations.put(name, conversation);
+		}
+		return conversation;
 	}
 
 	/**

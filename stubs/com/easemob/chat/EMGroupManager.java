@@ -74,6 +74,12 @@ public class EMGroupManager {
 		return group;
 	}
 
+	/** 云端群的成员（聊天账号）；没有这个群时为空 */
+	synchronized List<String> membersOf(String groupId) {
+		EMGroup group = findServerGroup(groupId);
+		return group == null ? new ArrayList<String>() : new ArrayList<String>(group.members);
+	}
+
 	private EMGroup findServerGroup(String groupId) {
 		for (EMGroup group : mServerGroups) {
 			if (group.getGroupId().equals(groupId)) {

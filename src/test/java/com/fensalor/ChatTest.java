@@ -100,6 +100,8 @@ public class ChatTest extends StandInTest {
 			m.setReceipt(groupId);
 		}
 		m.addBody(new TextMessageBody(text));
+		if (groupId != null)
+			m.setAttribute("groupname", "数学兴趣组");// as ChatActivity sets on a group message
 		m.setAttribute("messageType", messageType);
 		m.setAttribute("username", username);
 		EMChatManager.getInstance().deliverMessage(RuntimeEnvironment.getApplication(), m);
@@ -151,6 +153,13 @@ public class ChatTest extends StandInTest {
 		TextMessageBody shown = (TextMessageBody) ((EMMessage) messages.getAdapter()
 				.getItem(messages.getAdapter().getCount() - 1)).getBody();
 		assertEquals("明天开家长会", shown.getMessage());
+
+		// 李 logs in afterwards: the school tab's recent chats hold the message from 张
+		FensaLorActivity li = startLoggedIn("13800000002", "123456", 1);
+		li.findViewById(R.id.tab_school).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		List<String> who = names(li, R.id.memberlistview, R.id.name);
+		assertEquals("明天开家长会", names(li, R.id.memberlistview, R.id.message).get(who.indexOf("张")));
 	}
 
 	@Test
@@ -184,10 +193,11 @@ public class ChatTest extends StandInTest {
 		GroupSiLiaoActivity siliao = open(GroupSiLiaoActivity.class);
 		List<String> rows = names(siliao, R.id.memberlistview, R.id.name);
 		assertFalse(rows.contains("王建国"));
-		assertTrue(rows.indexOf("张明") < rows.indexOf("陈丽"));
+		assertFalse(rows.contains("陈丽"));// a group's row shows the group, not the sender
+		assertTrue(rows.indexOf("张明") < rows.indexOf("数学兴趣组"));
 
 		ListView lv = ((PullToRefreshListView) siliao.findViewById(R.id.memberlistview)).getRefreshableView();
-		View group = row(siliao, R.id.memberlistview, R.id.name, "陈丽");
+		View group = row(siliao, R.id.memberlistview, R.id.name, "数学兴趣组");
 		lv.performItemClick(group, lv.getPositionForView(group), 0);
 		ChatActivity chat = open(ChatActivity.class);
 		assertEquals("数学兴趣组", ((TextView) chat.findViewById(R.id.title_name)).getText().toString());

@@ -153,8 +153,13 @@ public class FileTest extends StandInTest {
 	@Test
 	public void teacherDeletesAFile() {
 		ShareFileActivity a = shareFiles("13800000002", 1);
+		View second = row(a, 1);
 		row(a, 0).findViewById(R.id.delbtn).performClick();
 		confirmDialog();
+		// a second delete before the first one's reply is refused
+		second.findViewById(R.id.delbtn).performClick();
+		confirmDialog();
+		assertEquals("正在删除其他文件,请稍后", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> count(a) == 5);
 		assertEquals(6, server.data.getAsJsonArray("shareFiles").size());
 		assertFalse(server.data.toString().contains("口算练习"));

@@ -57,6 +57,8 @@ public class GroupTest extends StandInTest {
 	@Test
 	public void createsAGroupThatItsOwnerThenOpensAsHis() throws Exception {
 		GroupActivity groups = openGroups("13800000001", 0);
+		View noGroups = groups.findViewById(R.id.nogrouplayout);
+		waitFor(() -> noGroups.getVisibility() == View.VISIBLE);
 		groups.findViewById(R.id.title_right_button).performClick();
 		CreateGroupActivity create = open(CreateGroupActivity.class);
 		pickIcon(create);
@@ -67,6 +69,7 @@ public class GroupTest extends StandInTest {
 		assertTrue(group.get("icon").getAsString().startsWith("/files/"));
 		// the group-change broadcast reloads the list; the new group opens as the owner's
 		waitFor(() -> ((ListView) groups.findViewById(R.id.mygrouplistview)).getAdapter().getCount() == 1);
+		assertEquals(View.GONE, noGroups.getVisibility());
 		GroupDetailActivity detail = openDetail(groups, R.id.mygrouplistview, 0);
 		assertEquals("开始聊天", ((TextView) detail.findViewById(R.id.joingroupbtn)).getText().toString());
 		assertEquals("修改群资料", ((TextView) detail.findViewById(R.id.title_right_button)).getText().toString());

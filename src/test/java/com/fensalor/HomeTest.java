@@ -10,13 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.fensalor.activitys.EmptyActivity;
@@ -246,26 +246,52 @@ public class HomeTest extends StandInTest {
 	}
 
 	@Test
-	public void menuOpensEachScreenNothingElseStarts() {
+	public void theActionBarsOverflowOpensEachScreenNothingElseStarts() {
 		FensaLorActivity main = startLoggedIn(TEACHER, "123456", 1);
 		int[] items = { R.id.menu_personalinfo, R.id.menu_modifypass, R.id.menu_selectclass, R.id.menu_siliao,
 				R.id.menu_groupmessage, R.id.menu_addmember, R.id.menu_travelstudy, R.id.menu_version };
 		Class<?>[] screens = { PersonalInfoActivity.class, ModifyPassActivity.class, SelectClassActivity.class,
 				GroupSiLiaoActivity.class, MessageListActivity.class, AddClassMemberActivity.class,
 				TravelStudyActivity.class, GetVersionActivity.class };
-		Menu menu = new PopupMenu(main, main.findViewById(R.id.tab_home)).getMenu();
-		assertTrue(main.onCreateOptionsMenu(menu));
-		assertEquals(items.length, menu.size());
 		for (int i = 0; i < items.length; i++) {
-			assertTrue(main.onOptionsItemSelected(menu.findItem(items[i])));
+			ListView entries = overflow(main);
+			assertEquals(items.length, entries.getAdapter().getCount());
+			assertEquals(items[i], ((MenuItem) entries.getAdapter().getItem(i)).getItemId());
+			entries.performItemClick(null, i, 0);
 			Intent intent = started();
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 			assertEquals("103", ((UserInfo) intent.getSerializableExtra("userinfo")).getUserId());
+			assertEquals(screens[i] == MessageListActivity.class, intent.hasExtra("messagetype"));
 			if (screens[i] == MessageListActivity.class) {
 				assertEquals(4, intent.getIntExtra("messagetype", -1));
 				assertEquals("入群申请", intent.getStringExtra("messagename"));
 			}
 			assertNotNull(open(screens[i].asSubclass(android.app.Activity.class)));
 		}
+	}
+
+	/** Taps the action bar's overflow button, above the tabs: the list of entries it drops down. */
+	private static ListView overflow(FensaLorActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View button = find(main.getWindow().getDecorView(), "OverflowMenuButton");
+		assertNotNull("no overflow button", button);
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+				"ListView");
+	}
+
+	/** The first view under root whose class (or a superclass) has the simple name. */
+	private static View find(View root, String simpleName) {
+		for (Class<?> c = root.getClass(); c != null; c = c.getSuperclass())
+			if (c.getSimpleName().equals(simpleName))
+				return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), simpleName);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fensalor.activitys.FensaLorActivity;
@@ -84,6 +87,11 @@ public class ProfileTest extends StandInTest {
 		crop(info);
 		waitFor(() -> clazz().get("headImage").getAsString().startsWith("/files/"));
 		waitFor(() -> "班级头像已更新".equals(ShadowToast.getTextOfLatestToast()));
+		// a tap on the class photo shows the cropped picture full screen
+		ViewGroup layout = (ViewGroup) info.findViewById(R.id.personallayout);
+		info.findViewById(R.id.headimg).performClick();
+		ImageView big = (ImageView) layout.getChildAt(layout.getChildCount() - 1);
+		assertTrue(big.getVisibility() == View.VISIBLE && big.getDrawable() instanceof BitmapDrawable);
 		info.onBackPressed();
 		ClassInfo returned = (ClassInfo) shadowOf(info).getResultIntent().getSerializableExtra("classinfo");
 		assertEquals(clazz().get("headImage").getAsString(), returned.getHeadImage());

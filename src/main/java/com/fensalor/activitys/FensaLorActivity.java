@@ -94,22 +94,40 @@ public class FensaLorActivity extends ActivitySupport implements OnInteractiveLi
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Class<?>[] screens = { PersonalInfoActivity.class, ModifyPassActivity.class, SelectClassActivity.class,
-				GroupSiLiaoActivity.class, MessageListActivity.class, AddClassMemberActivity.class,
-				TravelStudyActivity.class, GetVersionActivity.class };
-		int[] ids = { R.id.menu_personalinfo, R.id.menu_modifypass, R.id.menu_selectclass, R.id.menu_siliao,
-				R.id.menu_groupmessage, R.id.menu_addmember, R.id.menu_travelstudy, R.id.menu_version };
-		for (int i = 0; i < ids.length; i++) {
-			if (item.getItemId() == ids[i]) {
-				Intent intent = new Intent(this, screens[i]);
-				intent.putExtra("userinfo", mUserInfo);
-				intent.putExtra("messagetype", 4);//入群申请
-				intent.putExtra("messagename", "入群申请");
-				startActivity(intent);
-				return true;
-			}
+		Intent intent;
+		switch (item.getItemId()) {
+		case R.id.menu_personalinfo:
+			intent = new Intent(this, PersonalInfoActivity.class);
+			break;
+		case R.id.menu_modifypass:
+			intent = new Intent(this, ModifyPassActivity.class);
+			break;
+		case R.id.menu_selectclass:
+			intent = new Intent(this, SelectClassActivity.class);
+			break;
+		case R.id.menu_siliao:
+			intent = new Intent(this, GroupSiLiaoActivity.class);
+			break;
+		case R.id.menu_groupmessage:
+			intent = new Intent(this, MessageListActivity.class);
+			intent.putExtra("messagetype", 4);//入群申请
+			intent.putExtra("messagename", "入群申请");
+			break;
+		case R.id.menu_addmember:
+			intent = new Intent(this, AddClassMemberActivity.class);
+			break;
+		case R.id.menu_travelstudy:
+			intent = new Intent(this, TravelStudyActivity.class);
+			break;
+		case R.id.menu_version:
+			intent = new Intent(this, GetVersionActivity.class);
+			break;
+		default:
+			return super.onOptionsItemSelected(item);
 		}
-		return super.onOptionsItemSelected(item);
+		intent.putExtra("userinfo", mUserInfo);
+		startActivity(intent);
+		return true;
 	}
 
 	@Override

@@ -148,7 +148,13 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 					break;
 				case 32:// 填入保存的账号，并选中它的身份
 					getPreferenceInfo();
-					(muserType == 0 ? mSchoolmasterbtn : muserType == 2 ? mParentbtn : mTeacherbtn).performClick();
+					if (muserType == 0) {
+						mSchoolmasterbtn.performClick();
+					} else if (muserType == 1) {
+						mTeacherbtn.performClick();
+					} else if (muserType == 2) {
+						mParentbtn.performClick();
+					}
 					break;
 				case 3:
 					String result_login = (String) msg.obj;

@@ -209,6 +209,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 	public void setViewListener() {
 		mNamelayout.setOnClickListener(this);
 		mHeadtext.setOnClickListener(this);
+		mHeadimg.setOnClickListener(this);
 		mDeclarationlayout.setOnClickListener(this);
 	}
 

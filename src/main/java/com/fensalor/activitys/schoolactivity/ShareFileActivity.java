@@ -583,6 +583,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 		if (isdeling) {
 			showToast("正在删除其他文件,请稍后");
 		}else{
+			isdeling = true;
 			delposition = position;
 			RequestBaseInfo baseInfo = getRequestBaseInfo();
 			baseInfo.setId("deleteShareFileInterface");

@@ -351,13 +351,15 @@ public class GroupActivity extends ActivitySupport {
     }
  
     private void loadMyGroupListView(List<GroupInfo> groupList) {
-        // An empty or missing result shows the no-group layout.
+        // An empty or missing result shows the no-group layout, any group hides it.
         if (groupList == null || groupList.size() == 0) {
             mNoGroyplayout.setVisibility(View.VISIBLE);
             // a missing list is shown as an empty one
             if (groupList == null) {
                 groupList = new ArrayList<GroupInfo>();
             }
+        } else {
+            mNoGroyplayout.setVisibility(View.GONE);
         }
         Log.i("loadGroupListView", "groupList == " + groupList.size());
         if (myGroupList == null) {

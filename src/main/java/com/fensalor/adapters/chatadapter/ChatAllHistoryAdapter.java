@@ -55,10 +55,14 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 		}
 		EMConversation conversation = getItem(position);
 		EMMessage lastMessage = conversation.getLastMessage();
+		// 群聊的消息带着群名和群头像(groupname/groupicon)；
 		// 自己发出的消息带着对方的昵称和头像(tousername/toicon)，收到的消息带着发送者的(username/icon)
 		String nick;
 		String icon;
-		if (mUserInfo != null && lastMessage.getFrom().equals(mUserInfo.getEasemobUser())) {
+		if (conversation.getIsGroup()) {
+			nick = lastMessage.getStringAttribute("groupname", "");
+			icon = lastMessage.getStringAttribute("groupicon", "");
+		} else if (mUserInfo != null && lastMessage.getFrom().equals(mUserInfo.getEasemobUser())) {
 			nick = lastMessage.getStringAttribute("tousername", "");
 			icon = lastMessage.getStringAttribute("toicon", "");
 		} else {

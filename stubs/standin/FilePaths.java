@@ -27,7 +27,8 @@ public class FilePaths {
 			for (int i = start; i < end; i++)
 				list.add(matching.get(i).deepCopy());
 			JsonObject reply = new JsonObject();
-			reply.add("list", list);
+			if (!matching.isEmpty()) // a class without shared files gets no list
+				reply.add("list", list);
 			reply.addProperty("hasMore", end < matching.size());
 			return reply;
 		});

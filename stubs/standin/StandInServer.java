@@ -237,7 +237,7 @@ public class StandInServer {
 		send(ex, 200, "application/json; charset=utf-8", mGson.toJson(reply).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Stores each file part of a multipart/form-data body and answers {"fileList":[…]}. */
+	/** Stores each non-empty file part of a multipart/form-data body and answers {"fileList":[…]}. */
 	private void upload(HttpExchange ex) throws IOException {
 		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
 		String boundary = null;
@@ -272,7 +272,7 @@ public class StandInServer {
 			int contentEnd = next - 2; // CRLF before the next delimiter
 			String name = headerParam(headers, "name");
 			String filename = headerParam(headers, "filename");
-			if (filename != null || "image".equals(name) || "file".equals(name)) {
+			if ((filename != null || "image".equals(name) || "file".equals(name)) && contentEnd > contentStart) {
 				String stored = "/files/" + nextId("file") + extension(filename);
 				mFiles.put(stored, Arrays.copyOfRange(all, contentStart, Math.max(contentStart, contentEnd)));
 				fileList.add(stored);

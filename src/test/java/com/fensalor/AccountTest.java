@@ -25,6 +25,7 @@ import com.fensalor.db.DBHelper;
 import com.fensalor.infos.UserInfo;
 import com.fensalor.utils.Md5Util;
 import com.fensalor.utils.PreferenceUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.net.URI;
@@ -70,7 +71,7 @@ public class AccountTest extends StandInTest {
 		return null;
 	}
 
-	/** Phone → SMS code (read where the stand-in keeps it) → password, on the register screen. */
+	/** Phone → SMS code (read where the stand-in keeps it) → password and its repeat, on the register screen. */
 	private static void passCodeAndSetPassword(RegisterActivity register, String phone, String password) {
 		View first = register.getSupportFragmentManager().findFragmentByTag("0").getView();
 		type(first, R.id.phone_edittext, phone);
@@ -81,8 +82,23 @@ public class AccountTest extends StandInTest {
 		waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("1") != null);
 		Fragment second = register.getSupportFragmentManager().findFragmentByTag("1");
 		type(second.getView(), R.id.password_edittext, password);
+		type(second.getView(), R.id.repeatpassword_edittext, password + "x");
+		second.getView().findViewById(R.id.submit_button).performClick();
+		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+		type(second.getView(), R.id.repeatpassword_edittext, password);
 		second.getView().findViewById(R.id.submit_button).performClick();
 		waitFor(register::isFinishing);
+	}
+
+	@Test
+	public void aTeacherWithNoClassStillLogsIn() {
+		server.data.add("classes", new JsonArray());
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.teacherbtn).performClick();
+		logIn(login, "13800000003", "123456");
+		waitFor(() -> server.quietFor(300));
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals("1", PreferenceUtils.getInstance().getLoginClassId());
 	}
 
 	@Test

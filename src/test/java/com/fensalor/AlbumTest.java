@@ -16,9 +16,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class AlbumTest extends StandInTest {
@@ -220,7 +223,7 @@ public class AlbumTest extends StandInTest {
 		edit.findViewById(R.id.titlepage).performClick();// set as the album cover
 		clickTitleRight(edit);// pick another image
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new android.content.Intent().setData(picked));
+				new Intent().setData(picked));
 		edit.findViewById(R.id.submitbtn).performClick();
 		waitFor(edit::isFinishing);
 		shadowOf(a).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -233,6 +236,45 @@ public class AlbumTest extends StandInTest {
 	}
 
 	@Test
+	public void theWaitDialogStaysUpUntilTheEditedPhotoIsSaved() throws Exception {
+		EditPhotoActivity edit = editNewestWith(deviceImage("new.png"));
+		edit.findViewById(R.id.submitbtn).performClick();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (!edit.isFinishing()) {// one task at a time: the dialog stays up until the photo is saved
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			if (main.isIdle())
+				Thread.sleep(10);
+			else
+				main.runOneTask();
+		}
+	}
+
+	@Test
+	public void teacherReplacesAPhotosImageWithAFileOutsideTheGallery() throws Exception {
+		File picked = new File(Environment.getExternalStorageDirectory(), "Download/new.png");
+		picked.getParentFile().mkdirs();
+		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/standin/www/class1.png"), picked.toPath());
+		EditPhotoActivity edit = editNewestWith(Uri.fromFile(picked));
+		edit.findViewById(R.id.submitbtn).performClick();
+		waitFor(edit::isFinishing);
+		assertTrue(photo("37").get("image").getAsString().matches("/files/\\d+\\.png"));
+	}
+
+	/** The teacher edits the newest photo and picks another image. */
+	private EditPhotoActivity editNewestWith(Uri picked) {
+		AlbumActivity a = photos(NoticeTest.HEAD_TEACHER, 1);
+		longPress(a, R.id.albumlistview, row(a, R.id.albumlistview, R.id.imagetime, NEWEST));
+		a.findViewById(R.id.editbtn).performClick();
+		EditPhotoActivity edit = open(EditPhotoActivity.class);
+		clickTitleRight(edit);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(picked));
+		return edit;
+	}
+
+	@Test
 	public void teacherDeletesAPhoto() {
 		AlbumActivity a = photos(NoticeTest.HEAD_TEACHER, 1);
 		longPress(a, R.id.albumlistview, row(a, R.id.albumlistview, R.id.imagetime, NEWEST));
@@ -240,5 +282,14 @@ public class AlbumTest extends StandInTest {
 		waitFor(() -> !times(a).contains(NEWEST) && times(a).size() == 6);
 		assertEquals(null, photo("37"));
 		assertNotEquals(NEWEST, times(a).get(0));
+	}
+
+	@Test
+	public void teacherDeletesThePhotosPickedInEditMode() {
+		AlbumActivity a = photos(NoticeTest.HEAD_TEACHER, 1);
+		clickTitleRight(a);// edit
+		row(a, R.id.albumlistview, R.id.imagetime, NEWEST).findViewById(R.id.imagelayout).performClick();
+		a.findViewById(R.id.dellayout).performClick();
+		waitFor(() -> photo("37") == null && !times(a).contains(NEWEST));
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,7 +34,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,7 +160,7 @@ public class ChatTest extends StandInTest {
 		// 李 logs in afterwards: the school tab's recent chats hold the message from 张
 		FensaLorActivity li = startLoggedIn("13800000002", "123456", 1);
 		li.findViewById(R.id.tab_school).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		List<String> who = names(li, R.id.memberlistview, R.id.name);
 		assertEquals("明天开家长会", names(li, R.id.memberlistview, R.id.message).get(who.indexOf("张")));
 	}
@@ -233,6 +236,19 @@ public class ChatTest extends StandInTest {
 		add.findViewById(R.id.search).performClick();
 		assertEquals("不能添加自己", ShadowToast.getTextOfLatestToast());
 		assertFalse(EMContactManager.getInstance().getContactUserNames().contains("fs103"));
+	}
+
+	@Test
+	public void leavingWhileAFriendRequestIsOnItsWayStillReportsIt() throws Exception {
+		FensaLorActivity main = startLoggedIn(TEACHER, "123456", 1);
+		menu(main, R.id.menu_addmember);
+		ActivityController<AddClassMemberActivity> add = Robolectric
+				.buildActivity(AddClassMemberActivity.class, started()).setup();
+		type(add.get(), R.id.edit_note, "fs101");
+		clickTitleRight(add.get());
+		add.get().findViewById(R.id.search).performClick();
+		add.pause().stop().destroy();
+		waitFor(() -> "发送请求成功,等待对方验证".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.fensalor.activitys.studyactivity.SearchActivity;
 import com.fensalor.activitys.studyactivity.SearchCircleActivity;
 import com.fensalor.activitys.studyactivity.SendNoteActivity;
 import com.fensalor.activitys.studyactivity.UpToDateAnswerActivity;
+import com.fensalor.infos.circle.CircleInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -38,6 +40,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Study circles from the home tab's "my circles": overview, all circles, search, a circle's posts, a post. */
@@ -225,6 +228,53 @@ public class CircleTest extends StandInTest {
 		assertEquals("背熟一句再背下一句。", text(reply, R.id.replymessage));
 		assertTrue(text(reply, R.id.reContent).startsWith("回复2楼"));
 		assertEquals("3", post("三年级乘法口诀怎么背得快？").get("replyCount").getAsString());
+	}
+
+	@Test
+	public void aCircleParceledForAnotherScreenKeepsTodaysPostCount() {
+		CircleInfo circle = new CircleInfo();
+		circle.id = "1";
+		circle.postNumToday = "3";
+		Parcel parcel = Parcel.obtain();
+		circle.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals("3", CircleInfo.CREATOR.createFromParcel(parcel).postNumToday);
+	}
+
+	@Test
+	public void circleScreensLeftBeforeTheirRepliesComeLetTheAppRunOn() {
+		CircleActivity circles = openCircles(startLoggedIn(TEACHER, "123456", 1));
+		row(circles, R.id.recommend_lv, 0).findViewById(R.id.titllayout).performClick();
+		Robolectric.buildActivity(UpToDateAnswerActivity.class, started()).create().destroy();
+		Robolectric.buildActivity(CircleActivity.class).create().destroy();
+		ActivityController<SearchCircleActivity> search = Robolectric.buildActivity(SearchCircleActivity.class).setup();
+		((EditText) search.get().findViewById(R.id.searchtext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search.destroy();
+		waitFor(() -> server.quietFor(300));
+		ActivityController<MoreCircleActivity> more = Robolectric.buildActivity(MoreCircleActivity.class).setup();
+		waitFor(() -> rows(more.get(), R.id.pulltorefrelistview).getCount() == 6);
+		row(more.get(), R.id.pulltorefrelistview, 3).findViewById(R.id.attentionbtn).performClick();
+		more.destroy();
+		waitFor(() -> server.quietFor(300));
+		assertTrue(circle("4").getAsJsonArray("followers").contains(new JsonPrimitive("103")));
+	}
+
+	@Test
+	public void recentlyViewedIsClearedBeforeTheOverviewHasCome() {
+		startLoggedIn(TEACHER, "123456", 1);
+		CircleActivity circles = Robolectric.buildActivity(CircleActivity.class).create().get();
+		click(circles, "清空");
+		assertEquals(0, rows(circles, R.id.nearbrowse_lv).getCount());
+	}
+
+	@Test
+	public void theHeadersPinnedListKeepsItsHeightAsMorePostsCome() {
+		UpToDateAnswerActivity circle = openBookCircle();
+		pull(circle, R.id.hotnotelistview, false);
+		View pinned = circle.findViewById(R.id.topnotelistview);
+		int height = pinned.getLayoutParams().height;
+		waitFor(() -> rows(circle, R.id.hotnotelistview).getCount() == 8);
+		assertEquals(height, pinned.getLayoutParams().height);
 	}
 
 	// ------------------------------------------------------------------------------------------------

@@ -18,6 +18,7 @@ import com.fensalor.activitys.schoolactivity.AddExamActivity;
 import com.fensalor.activitys.schoolactivity.ClassRankActivity;
 import com.fensalor.activitys.schoolactivity.CourseRankActivity;
 import com.fensalor.activitys.schoolactivity.CourseSkipActivity;
+import com.google.gson.JsonElement;
 import com.obterio.listview.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -73,6 +74,19 @@ public class ExamTest extends StandInTest {
 		assertEquals("数学", ((TextView) course.findViewById(R.id.title_name)).getText().toString());
 		assertEquals(Arrays.asList("陈小雨", "孙磊", "赵敏", "王浩", "刘洋"), shown(list(course), R.id.studentname));
 		assertEquals(Arrays.asList("97", "92", "88", "84", "68"), shown(list(course), R.id.score));
+	}
+
+	@Test
+	public void pullingTheScoresDownReloadsThem() {
+		ClassRankActivity rank = subjects();
+		((GridView) rank.findViewById(R.id.coursegridview)).performItemClick(null, 1, 0);
+		CourseRankActivity course = open(CourseRankActivity.class);
+		waitFor(() -> shown(list(course), R.id.studentname).size() == 5);
+		for (JsonElement score : server.data.getAsJsonArray("scores"))
+			if (score.getAsJsonObject().get("studentId").getAsInt() == 1)
+				score.getAsJsonObject().addProperty("score", 50);// 陈小雨's marks corrected meanwhile
+		NoticeTest.pull(course, R.id.courselistview, true);
+		waitFor(() -> shown(list(course), R.id.studentname).get(4).equals("陈小雨"));
 	}
 
 	/** Head teacher: school tab → class-rank tile → the exam list, loaded. */

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +28,7 @@ import com.fensalor.activitys.schoolactivity.TravelStudyActivity;
 import com.fensalor.infos.ShareFileInfo;
 import com.fensalor.service.DownFileService;
 import com.fensalor.utils.FileUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.io.File;
@@ -74,12 +81,12 @@ public class FileTest extends StandInTest {
 	/** The row view showing data row i, after a layout pass. */
 	private static View row(Activity a, int i) {
 		ListView l = list(a);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		l.layout(0, 0, 480, 4000);
 		// each row is wrapped by the swipe-menu list; the adapter's own view is the top child
-		android.view.ViewGroup wrapper = (android.view.ViewGroup) l.getChildAt(i + 1 - l.getFirstVisiblePosition());
+		ViewGroup wrapper = (ViewGroup) l.getChildAt(i + 1 - l.getFirstVisiblePosition());
 		return wrapper.getChildAt(wrapper.getChildCount() - 1);
 	}
 
@@ -183,6 +190,63 @@ public class FileTest extends StandInTest {
 	public void parentSeesNoDeleteButtons() {
 		ShareFileActivity a = shareFiles("13800000004", 2);
 		assertEquals(View.INVISIBLE, row(a, 0).findViewById(R.id.delbtn).getVisibility());
+	}
+
+	@Test
+	public void anEmptyFileTheServerDoesNotKeepIsReported() throws Exception {
+		ShareFileActivity a = shareFiles("13800000002", 1);
+		File picked = new File(Environment.getExternalStorageDirectory(), "Download/empty.txt");
+		picked.getParentFile().mkdirs();
+		picked.createNewFile();
+		a.findViewById(R.id.title_right_button).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		waitFor(() -> a.getString(R.string.imageuploadfail).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a.findViewById(R.id.loading_layout).getVisibility());
+	}
+
+	@Test
+	public void aPictureFromAnAppThatGivesNoPathIsNotFound() {
+		ShareFileActivity a = shareFiles("13800000002", 1);
+		Robolectric.setupContentProvider(NamesOnly.class, "fensalor.test.files");
+		a.findViewById(R.id.title_right_button).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://fensalor.test.files/photo.png")));
+		assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Another app's files, given by name and size as a file provider does, with no path column. */
+	public static class NamesOnly extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_display_name", "_size" });
+			c.addRow(new Object[] { uri.getLastPathSegment(), 1024 });
+			return c;
+		}
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void aFileWhoseServerPathHasNoExtensionOpensForAnyApp() throws Exception {
+		File local = new File(new FileUtils().getDownLoadfileDir(), "口算练习.txt");
+		local.getParentFile().mkdirs();
+		Files.write(local.toPath(), "12+35=".getBytes("UTF-8"));
+		server.data.getAsJsonArray("shareFiles").get(6).getAsJsonObject().addProperty("file", "/share/sums");
+		ShareFileActivity a = shareFiles("13800000002", 1);
+		row(a, 0).findViewById(R.id.downbtnlayout).performClick();
+		assertEquals("*/*", shadowOf(a).getNextStartedActivity().getType());
+	}
+
+	@Test
+	public void aClassWithoutSharedFilesShowsNone() {
+		server.data.add("shareFiles", new JsonArray());
+		tapTile("13800000002", 1, R.id.sharefile_id);
+		ShareFileActivity a = open(ShareFileActivity.class);
+		waitFor(() -> list(a).getAdapter() != null);
+		assertEquals(0, count(a));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.fensalor.activitys.studyactivity.JoinGroupActivity;
 import com.fensalor.activitys.studyactivity.MessageListActivity;
 import com.fensalor.activitys.studyactivity.SelectClassActivity;
 import com.fensalor.utils.PreferenceUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,8 +37,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +55,17 @@ public class GroupTest extends StandInTest {
 		waitFor(() -> mine.getAdapter().getCount() == 1);
 		assertEquals("数学兴趣小组", text(mine.getAdapter().getView(0, null, mine), R.id.mygroupname));
 		assertEquals(2, ((ListView) groups.findViewById(R.id.recommedGroupList)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aRowReusedFromTheParentsOwnGroupHidesTheMasterIconForAnothersGroup() {
+		GroupActivity groups = openGroups("13800000004", 2);
+		ListView mine = groups.findViewById(R.id.mygrouplistview);
+		waitFor(() -> mine.getAdapter().getCount() == 2);
+		View row = mine.getAdapter().getView(1, null, mine);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.groupmastericon).getVisibility());
+		row = mine.getAdapter().getView(0, row, mine);
+		assertEquals(View.GONE, row.findViewById(R.id.groupmastericon).getVisibility());
 	}
 
 	@Test
@@ -225,6 +239,31 @@ public class GroupTest extends StandInTest {
 		waitFor(() -> "三年级一班".equals(text(main, R.id.classname)));
 	}
 
+	@Test
+	public void groupScreensLeftBeforeTheirRepliesComeLetTheAppRunOn() throws Exception {
+		GroupActivity groups = openGroups("13800000003", 1);
+		ListView mine = groups.findViewById(R.id.mygrouplistview);
+		mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+		Robolectric.buildActivity(GroupDetailActivity.class, started()).create().destroy();
+		Robolectric.buildActivity(GroupActivity.class).create().destroy();
+		ActivityController<CreateGroupActivity> create = Robolectric.buildActivity(CreateGroupActivity.class).setup();
+		pickIcon(create.get());
+		fillGroup(create.get(), "读书会", "城东", "一起读书");
+		create.destroy();
+		waitFor(() -> server.quietFor(300));
+	}
+
+	@Test
+	public void messagesLeftBeforeAnAcceptIsAnsweredLetTheAppRunOn() {
+		menu(startLoggedIn("13800000003", "123456", 1), R.id.menu_groupmessage);
+		ActivityController<MessageListActivity> messages = Robolectric.buildActivity(MessageListActivity.class, started()).setup();
+		ListView list = messages.get().findViewById(R.id.groupmemberlistview).findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.agreebtn).performClick();
+		messages.destroy();
+		waitFor(() -> server.quietFor(300));
+	}
+
 	// --- helpers ---
 
 	private GroupActivity openGroups(String phone, int type) {
@@ -338,7 +377,7 @@ public class GroupTest extends StandInTest {
 	}
 
 	private static JsonObject lastMessage() {
-		com.google.gson.JsonArray all = server.data.getAsJsonArray("groupMessages");
+		JsonArray all = server.data.getAsJsonArray("groupMessages");
 		return all.get(all.size() - 1).getAsJsonObject();
 	}
 }

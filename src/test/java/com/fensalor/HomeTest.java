@@ -38,6 +38,7 @@ import com.fensalor.infos.GroupInfo;
 import com.fensalor.infos.UserInfo;
 import com.fensalor.infos.circle.CircleInfo;
 import com.fensalor.infos.circle.Post;
+import com.google.gson.JsonElement;
 import com.obterio.listview.PullToRefreshBase;
 import com.obterio.listview.PullToRefreshListView;
 
@@ -120,6 +121,16 @@ public class HomeTest extends StandInTest {
 		try (InputStream page = new URL(url).openStream()) {
 			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>助学圈</h1>"));
 		}
+	}
+
+	@Test
+	public void withNoHeadAdvertTheCarouselIsEmpty() {
+		for (JsonElement e : server.data.getAsJsonArray("adverts"))
+			if (String.valueOf(e.getAsJsonObject().get("place")).equals("\"head\""))
+				e.getAsJsonObject().addProperty("place", "none");
+		FensaLorActivity main = startLoggedIn(TEACHER, "123456", 1);
+		waitForHome(main);
+		assertEquals(0, pager(main).getAdapter().getCount());
 	}
 
 	@Test

@@ -223,6 +223,15 @@ public class NoticeTest extends StandInTest {
 	}
 
 	@Test
+	public void aNoticeTheServerRefusesToDeleteIsListedAgain() {
+		ClassNoticeActivity a = notices(R.id.classmessage_id);
+		server.data.getAsJsonArray("classes").get(0).getAsJsonObject().remove("teacherIds");// taken off the class meanwhile
+		row(a, R.id.messagelistview, R.id.messagecontent, "流感高发期，请注意个人卫生。").findViewById(R.id.del).performClick();
+		waitFor(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> texts(a, R.id.messagelistview, R.id.messagecontent).contains("流感高发期，请注意个人卫生。"));
+	}
+
+	@Test
 	public void aTapOnANoticePictureShowsItFullScreen() {
 		ClassNoticeActivity a = notices(R.id.classmessage_id);
 		GridView pictures = (GridView) row(a, R.id.messagelistview, R.id.messagecontent, "春游照片已上传到班级相册。")

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import android.view.ViewGroup;
 import java.util.List;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -132,6 +133,26 @@ public class PeopleTest extends StandInTest {
 		web.findViewById(R.id.title_right_button).performClick();
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 		windows.get(windows.size() - 1).findViewById(target).performClick();
+	}
+
+	@Test
+	public void aProfileLeftBeforeTheUserComesLetsTheAppRunOn() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("userid", "102");
+		Robolectric.buildActivity(PersonalActivity.class, intent).create().destroy();
+		waitFor(() -> server.quietFor(300));
+	}
+
+	@Test
+	public void aRecreatedFriendsScreenShowsOneListAtATime() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendsActivity.class).putExtra("friendtype", 0).putExtra("userId", "102");
+		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, intent).setup().recreate().get();
+		friends.findViewById(R.id.button2).performClick();
+		waitFor(() -> server.quietFor(300));
+		ViewGroup content = friends.findViewById(R.id.id_content);
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++)
+			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		assertEquals(1, shown);
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -36,6 +38,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +101,15 @@ public class ProfileTest extends StandInTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)// a missing file decodes to null, as on a device
+	public void aTapOnTheClassPhotoBeforeAnyPictureIsTakenShowsAnEmptyView() {
+		EditClassInfoActivity info = classInfo();
+		ViewGroup layout = (ViewGroup) info.findViewById(R.id.personallayout);
+		info.findViewById(R.id.headimg).performClick();
+		assertEquals(View.VISIBLE, layout.getChildAt(layout.getChildCount() - 1).getVisibility());
+	}
+
+	@Test
 	public void myInfoShowsNicknameAndNumber() {
 		PersonalInfoActivity me = personalInfo("13800000002", 1);
 		assertEquals("李老师", text(me, R.id.personalname));
@@ -115,6 +127,22 @@ public class ProfileTest extends StandInTest {
 		crop(me);
 		waitFor(() -> me.mUserInfo.getHeadPhotoUrl().startsWith("/files/"));
 		assertEquals(user("13800000004").get("headPhotoUrl").getAsString(), me.mUserInfo.getHeadPhotoUrl());
+	}
+
+	@Test
+	public void aPictureTurnedHalfWayKeepsItsShapeForCropping() throws Exception {
+		PersonalInfoActivity me = personalInfo("13800000004", 2);
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo2.png");
+		picture(photo);// 1200 x 1600, stored upside down
+		ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
+		exif.saveAttributes();
+		shadowOf(me).receiveResult(choose(me, R.id.takefromfile), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ClipPictureActivity clip = open(ClipPictureActivity.class);
+		ImageView shown = (ImageView) ((ViewGroup) clip.findViewById(R.id.id_clipImageLayout)).getChildAt(0);
+		Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+		assertTrue(bitmap.getWidth() + " x " + bitmap.getHeight(), bitmap.getHeight() > bitmap.getWidth());
 	}
 
 	@Test

@@ -138,6 +138,16 @@ public class SchoolTabTest extends StandInTest {
 	}
 
 	@Test
+	public void theSchoolMasterRowDoesNothingUntilTheMasterIsKnown() {
+		server.data.getAsJsonArray("schools").get(0).getAsJsonObject().addProperty("masterId", "0");
+		View tab = school(TEACHER, 1);
+		waitFor(() -> server.quietFor(300));
+		while (next() != null);
+		tab.findViewById(R.id.schoolmasterlayout).performClick();
+		assertEquals(null, next());
+	}
+
+	@Test
 	public void aParentChatsWithTheHeadTeacher() {
 		View tab = school(PARENT, 2);
 		waitFor(() -> text(tab, R.id.schoolmaster).length() > 0);

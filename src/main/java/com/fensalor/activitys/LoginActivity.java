@@ -193,6 +193,8 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 			CommonForJson<AllClassListInfo> forJson = (CommonForJson<AllClassListInfo>) dataResult
 					.getBody();
 			ArrayList<AllClassListInfo> allClassList = forJson.getList();
+			if (allClassList.isEmpty())// 还没有班级的教师沿用登录时的班级
+				return;
 			mclassId = allClassList.get(0).getClazzId();
 			mclassName = allClassList.get(0).getClassName();
 			saveLoginInfo();
@@ -384,6 +386,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 							setResult(RESULT_OK, intent);
 							finish();
 						} catch (Exception e) {
+							mHandler.sendEmptyMessage(65537);
 						}
 					}
 

@@ -99,6 +99,8 @@ public class Adapter_Group<K> extends Adapter_BaseData<K>{
 		Log.i("Adapter_group", "mUserInfo == "+mUserInfo);
 		if(info.getUserId()!=null&&mUserInfo!=null&&info.getUserId().equals(mUserInfo.getUserId()) ){
 			viewHolder.groupmastericon.setVisibility(View.VISIBLE);
+		}else{
+			viewHolder.groupmastericon.setVisibility(View.GONE);
 		}
 		viewHolder.mygroupname.setText(info.getName());
 		viewHolder.mygroypdes.setText(info.getGroupDesc());

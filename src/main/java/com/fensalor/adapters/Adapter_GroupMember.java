@@ -64,8 +64,8 @@ public class Adapter_GroupMember<K> extends Adapter_BaseData<K>{
 		}else{
 			viewHolder.memberimg.setImageResource(R.drawable.icon_circletitle);
 		}
-		Log.i("getView", "viewHolder.membername == "+info.getUserName());
-		viewHolder.membername.setText(info.getUserName());
+		Log.i("getView", "viewHolder.membername == "+(info!=null?info.getUserName():null));
+		viewHolder.membername.setText(info!=null?info.getUserName():"");
 		return view;
 	}	
 	

@@ -27,6 +27,7 @@ public class Adapter_HotNote<K> extends Adapter_BaseData<K>{
 	
 	public Adapter_HotNote(Context Context,CircleInfo info) {
 		super(Context);
+		if(info!=null) setCircle(info);
 	}
 	
 	public void setCircle(CircleInfo info ){

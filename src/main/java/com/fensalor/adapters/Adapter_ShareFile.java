@@ -137,6 +137,7 @@ public class Adapter_ShareFile<K> extends Adapter_BaseData<K> {
                 }
             });
         } else {
+            viewHolder.downloadicon.setImageResource(R.drawable.down);
             viewHolder.downbtnlayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override

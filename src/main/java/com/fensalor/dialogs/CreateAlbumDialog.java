@@ -26,10 +26,10 @@ public class CreateAlbumDialog extends Dialog{
 	public CreateAlbumDialog(Context context) {
 		super(context);
 		this.context=context;
+		mSelf = this;
 	}
 	/**
-	 * Only this constructor sets mSelf, which the default cancel handler in onCreate uses to
-	 * dismiss.
+	 * Both constructors set mSelf, which the default cancel handler in onCreate uses to dismiss.
 	 */
 	public CreateAlbumDialog(Context context, int theme) {
 		super(context, theme);	

@@ -51,8 +51,14 @@ public class CourseCoreFragment extends BaseFragment {
 	}
 
 	protected void adapterItemListView() { // 绑定数据到View
-		// BOTH allows pulling from top and bottom. No refresh listener is attached here.
+		// BOTH allows pulling from top and bottom. The items are local, so a pull ends at once.
 		mItemlistview.setMode(PullToRefreshBase.Mode.BOTH);
+		mItemlistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+			@Override
+			public void onRefresh(PullToRefreshBase refreshView) {
+				refreshView.onRefreshComplete();
+			}
+		});
 		String[] items = getResources().getStringArray(R.array.coursecenteritems);
 		ArrayList<String> datalist = new ArrayList<String>();
 		for(int i=0;i<items.length;i++){

@@ -108,6 +108,7 @@ public class FensaLorFragment extends BaseFragment implements
 
     private AutoPlayRunable mAutoPlayRunable;
     private Handler mAutoPlayHandler;
+    private ScheduledExecutorService mAutoPlayExecutor;
     private int currentItem = 0;
 
     @Override
@@ -373,8 +374,7 @@ public class FensaLorFragment extends BaseFragment implements
 
     /**
      * The dot row is read as having five children. Dots past the advert count are hidden, so with
-     * 3 adverts children 3 and 4 become invisible. points[0] is read below, so at least one advert
-     * is expected.
+     * 3 adverts children 3 and 4 become invisible. With no advert no dot is selected.
      */
     private void initPoint(final ArrayList<Adverts> headAdvers) {
 
@@ -394,6 +394,9 @@ public class FensaLorFragment extends BaseFragment implements
             points[i].setEnabled(true);
             points[i].setOnClickListener(this);
             points[i].setTag(i);// 设置位置tag，方便取出与当前位置对应
+        }
+        if (headAdvers.isEmpty()) {
+            return;
         }
         mCurrentIndex = 0;
         points[mCurrentIndex].setEnabled(false);// 选中状态
@@ -714,6 +717,14 @@ public class FensaLorFragment extends BaseFragment implements
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mAutoPlayExecutor != null) {
+            mAutoPlayExecutor.shutdownNow();
+        }
+    }
+
     private void startAutoPlay(int count) {
         // The handler binds to the thread that calls startAutoPlay, here the thread of mHandler,
         // so setCurrentItem runs there and not on the executor thread. Each later call only
@@ -731,9 +742,9 @@ public class FensaLorFragment extends BaseFragment implements
         // then every 2 s after the previous run ends.
         if (mAutoPlayRunable == null) {
             mAutoPlayRunable = new AutoPlayRunable();
-            ScheduledExecutorService scheduledExecutorService = Executors
+            mAutoPlayExecutor = Executors
                     .newSingleThreadScheduledExecutor();
-            scheduledExecutorService.scheduleWithFixedDelay(mAutoPlayRunable, 2,
+            mAutoPlayExecutor.scheduleWithFixedDelay(mAutoPlayRunable, 2,
                     2, TimeUnit.SECONDS);
         }
     }

@@ -438,6 +438,8 @@ public class SchoolPaperFragment extends BaseFragment implements
 			break;
 		case R.id.schoolmasterlayout:
 			//添加跳转到聊天界面
+			if (mSchoolMasterInfo == null)// 校长或班主任信息还没取到
+				break;
 			Intent intent1 = new Intent(mContext,ChatActivity.class);
 			intent1.putExtra("nick", mSchoolMasterInfo.getFullName());
 			intent1.putExtra("toicon", mSchoolMasterInfo.getHeadPhotoUrl());
@@ -903,6 +905,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

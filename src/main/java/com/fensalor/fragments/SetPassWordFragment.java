@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.fensalor.R;
@@ -70,7 +71,9 @@ public class SetPassWordFragment extends BaseFragment {
 		switch (view.getId()) {
 
 			case R.id.submit_button:
-				if (mType.equals("1"))
+				if (!password_edittext.getText().toString().equals(repeatpassword_edittext.getText().toString()))
+					Toast.makeText(getActivity(), "两次密码输入不一致", Toast.LENGTH_SHORT).show();
+				else if (mType.equals("1"))
 					regist();
 				else
 					resetPassWord();
@@ -145,7 +148,7 @@ public class SetPassWordFragment extends BaseFragment {
 		password_edittext = (EditText) mMainView
 				.findViewById(R.id.password_edittext);
 		repeatpassword_edittext = (EditText) mMainView
-				.findViewById(R.id.password_edittext);
+				.findViewById(R.id.repeatpassword_edittext);
 
 		submit_button = (Button) mMainView.findViewById(R.id.submit_button);
 		submit_button.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class DownFileService extends Service
 		
 		filter.addAction("down.file.downsuccess");
 		
-		registerReceiver(receiveBroadCast, filter);
+		registerReceiver(receiveBroadCast, filter, "com.fensalor.permission.DOWNLOAD", null);
 	}
 	
 	/**

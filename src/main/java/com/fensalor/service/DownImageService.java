@@ -40,7 +40,7 @@ public class DownImageService extends Service
 		
 		filter.addAction("down.file.imagedownsuccess");
 		
-		registerReceiver(receiveBroadCast, filter);
+		registerReceiver(receiveBroadCast, filter, "com.fensalor.permission.DOWNLOAD", null);
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public class DownImageService extends Service
 			}
 			else
 			{
-				int position = intent.getIntExtra("url", -1);
+				int position = intent.getIntExtra("position", -1);
 				String filename = intent.getStringExtra("filename");
 				String iamgeurl = intent.getStringExtra("iamgeurl");
 				int dotIndex = filename.lastIndexOf("/");

@@ -97,7 +97,7 @@ public class ImageloaderManager {
 			.showImageOnFail(R.drawable.defaulticon).cacheInMemory(false)
 			.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-			imageLoader.displayImage("file://" + uri, imageview, null,
+			imageLoader.displayImage("file://" + uri, imageview, options,
 					new ImageLoadingListener() {
 
 						@Override
@@ -131,7 +131,7 @@ public class ImageloaderManager {
 		.showImageOnFail(R.drawable.defaulticon).cacheInMemory(false)
 		.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		imageLoader.displayImage("file://" + uri, imageview, null,loadingListener);
+		imageLoader.displayImage("file://" + uri, imageview, options,loadingListener);
 	}
 
 	private ImageLoaderConfiguration initImageLoaderConfig(File file) {

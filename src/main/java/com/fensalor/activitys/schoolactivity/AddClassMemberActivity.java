@@ -118,9 +118,13 @@ public class AddClassMemberActivity extends ActivitySupport{
      * 查找contact
      */
     public void searchContact() {
-        // No lookup is made: the typed text is taken as the username as is, and an empty field
-        // still shows the user row.
+        // No lookup is made: the typed text is taken as the username as is; an empty field shows
+        // no user row.
         final String name = editText.getText().toString();
+        if (name.length() == 0) {
+            showToast("请输入用户名");
+            return;
+        }
             toAddUsername = name;
             searchedUserLayout.setVisibility(View.VISIBLE);
             nameText.setText(toAddUsername);
@@ -159,7 +163,9 @@ public class AddClassMemberActivity extends ActivitySupport{
 					EMContactManager.getInstance().addContact(toAddUsername, "加个好友呗");
 					runOnUiThread(new Runnable() {
 						public void run() {
-							progressDialog.dismiss();
+							if (progressDialog != null) {
+								progressDialog.dismiss();
+							}
 							Toast.makeText(getApplicationContext(), "发送请求成功,等待对方验证", Toast.LENGTH_LONG).show();
 						}
 					});
@@ -168,7 +174,9 @@ public class AddClassMemberActivity extends ActivitySupport{
 					// is shown after the failure text.
 					runOnUiThread(new Runnable() {
 						public void run() {
-							progressDialog.dismiss();
+							if (progressDialog != null) {
+								progressDialog.dismiss();
+							}
 							Toast.makeText(getApplicationContext(), "请求添加好友失败:" + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});

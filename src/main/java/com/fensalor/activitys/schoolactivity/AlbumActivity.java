@@ -202,6 +202,14 @@ public class AlbumActivity extends ActivitySupport implements View.OnClickListen
 		case R.id.cancelbtn:
 			hideOperateLayout();
 			break;
+		case R.id.dellayout:
+			// Deletes every photo picked in edit mode; each reply reloads the list.
+			for (Integer position : mAlbumAdapter.positionlist) {
+				deletePhoto(position);
+			}
+			mAlbumAdapter.clearPositionlist();
+			setDelNumberText();
+			break;
 		default:
 			break;
 		}
@@ -407,14 +415,18 @@ public class AlbumActivity extends ActivitySupport implements View.OnClickListen
 			switch (requestCode) {
 			case 10003:
 				// Resolves the picked content Uri to a file path through the MediaStore DATA
-				// column before handing it to the editor.
+				// column before handing it to the editor. Without a cursor the Uri's own path is
+				// taken; without a row or the column it is null.
 				Uri mImageCaptureUri = data.getData();
 				String[] filePathColumns={MediaStore.Images.Media.DATA};
 				Cursor c=getContentResolver().query(mImageCaptureUri, filePathColumns, null, null, null);
+				String picturePath=mImageCaptureUri.getPath();
+				if(c!=null){
 				c.moveToFirst();
 				int columnIndex=c.getColumnIndex(filePathColumns[0]);
-				String picturePath=c.getString(columnIndex);
+				picturePath=columnIndex != -1 && c.getCount() > 0 ? c.getString(columnIndex) : null;
 				c.close();
+				}
 				
 				intent.putExtra("userinfo", mUserInfo);
 				intent.putExtra("filepath", picturePath);

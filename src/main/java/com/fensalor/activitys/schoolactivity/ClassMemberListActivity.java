@@ -166,7 +166,7 @@ public class ClassMemberListActivity extends ActivitySupport implements Adapter_
 								// An empty or null photo URL adds a space after its separator, so
 								// that entry is written as "@ " rather than "@".
 								if(members.get(i).getHeadPhotoUrl() == null || "".equals(members.get(i).getHeadPhotoUrl())){
-									inconbuilder.append(members.get(i).getHeadPhotoUrl() + "@" + " ");
+									inconbuilder.append("@" + " ");
 								}else{
 									inconbuilder.append(members.get(i).getHeadPhotoUrl() + "@");
 								}
@@ -320,6 +320,12 @@ public class ClassMemberListActivity extends ActivitySupport implements Adapter_
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return sb.toString();
 	}

@@ -303,8 +303,8 @@ public class ClassNoticeActivity extends ActivitySupport implements
 		}.getType();
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
 		conn.deleteClazzNotice(baseInfo, notices);
-		// The row is removed locally as soon as the delete is sent. The reply on 8 or 9 only hides
-		// the overlay and shows a toast.
+		// The row is removed locally as soon as the delete is sent. The reply on 8 hides the overlay
+		// and shows a toast; a failed reply reloads the list, which brings the row back.
 		mNoticeList.remove(position);
 		mMessageAdapter.updata(mNoticeList);
 		mStartIdx = mNoticeList.size();
@@ -323,6 +323,8 @@ public class ClassNoticeActivity extends ActivitySupport implements
 		if (checkGetSuccess(dataResult)) {
 			ClazzNotices notices=dataResult.getBody(); 
 			showToast(notices.getMessage());
+		} else {
+			refresh();
 		}
 	}
 

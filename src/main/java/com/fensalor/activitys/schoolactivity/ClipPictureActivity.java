@@ -86,6 +86,11 @@ public class ClipPictureActivity extends ActivitySupport implements
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				Log.i("ClipPicture", "ClipPictureClipPictureClipPictureClipPicture");
 				// A null return means the picture needed no downsampling and the layout already
 				// loaded it by path.
@@ -118,8 +123,9 @@ public class ClipPictureActivity extends ActivitySupport implements
 		BitmapFactory.decodeFile(pathName, options);
 
 		int mDegres = mAngle;
-		// For any non-zero angle, including 180, the screen width and height are passed swapped.
-		if(mDegres != 0){
+		// For a quarter turn (90 or 270) the screen width and height are passed swapped; 180 keeps
+		// the picture's shape.
+		if(mDegres == 90 || mDegres == 270){
 			options.inSampleSize = calculateInSampleSize(options, reqHeight,reqWidth);
 		}else{
 			options.inSampleSize = calculateInSampleSize(options, reqWidth,reqHeight);
@@ -140,9 +146,9 @@ public class ClipPictureActivity extends ActivitySupport implements
 			int height = mSrc.getHeight();
 			m.setRotate(mDegres);
 			Bitmap xxbitmap = Bitmap.createBitmap(mSrc, 0, 0, width, height, m, true);
-			// After the second decode, outWidth/outHeight hold the sampled size, so a rotated
-			// picture is given them swapped.
-			if(mDegres != 0){
+			// After the second decode, outWidth/outHeight hold the sampled size, so a picture
+			// turned a quarter is given them swapped.
+			if(mDegres == 90 || mDegres == 270){
 				bitmap = createScaleBitmap(xxbitmap, options.outHeight, options.outWidth,
 						options.inSampleSize);
 			}else{

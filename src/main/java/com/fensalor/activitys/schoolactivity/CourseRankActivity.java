@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.reflect.TypeToken;
@@ -80,7 +81,13 @@ public class CourseRankActivity extends ActivitySupport implements
 
 	@Override
 	public void setViewListener() {
-
+		// A pull either way reloads the whole score list.
+		mCourseListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				getExamSubjectScoreList();
+			}
+		});
 	}
 
 	@Override
@@ -132,6 +139,7 @@ public class CourseRankActivity extends ActivitySupport implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				mCourseListview.onRefreshComplete();
 				// 65537 is treated as a connection timeout. 2 is the request code passed to
 				// commonInterface below.
 				if (msg.what == 65537) {

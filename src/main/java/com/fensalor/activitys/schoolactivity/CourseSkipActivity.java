@@ -150,8 +150,8 @@ public class CourseSkipActivity extends ActivitySupport implements
 	}
 
 	private void getExamListResult(boolean fromcache, String result) {
-		// Every class shares the single key "courseskip", which readCache also reads.
-		saveCache(fromcache, "courseskip", result);
+		// Each class has its own key, "courseskip" and the class id, which readCache also reads.
+		saveCache(fromcache, "courseskip" + mclassId, result);
 		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<Exam>>>() {}.getType();
 		DataOfSend dataResut = jsonUtil.parserResut(type, result);
@@ -183,7 +183,7 @@ public class CourseSkipActivity extends ActivitySupport implements
 
 	@Override
 	public void readCache() {
-		String cacheResult1 = mFileUtils.readSDFile("courseskip");
+		String cacheResult1 = mFileUtils.readSDFile("courseskip" + mclassId);
 		// An empty string means nothing is cached.
 		if (!cacheResult1.equals("")) {
 			getExamListResult(true, cacheResult1);

@@ -41,7 +41,6 @@ import com.fensalor.infos.Modify;
 import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
-import com.fensalor.utils.ImageUtils;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 import com.fensalor.utils.ScreenInformationUtil;
@@ -325,9 +324,10 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 			if (cursor != null) {
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-				String picturePath = cursor.getString(columnIndex);
+				String picturePath = columnIndex != -1 && cursor.getCount() > 0 ? cursor.getString(columnIndex) : null;
 				cursor.close();
-				// The string "null" is rejected as well as a real null; break here skips the crop
+				// The string "null" is rejected as well as a real null (an empty cursor or one
+				// without the column gives null); break here skips the crop
 				// step entirely.
 				if(picturePath==null||picturePath.equals("null")){
 					Toast toast=Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
@@ -375,13 +375,16 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 	 * bitmap转化
 	 */
 	private Bitmap getImageBitmap(String imagePath) {
-		// Decodes once at full size only so ImageUtils.adjustImage can derive sampling options
-		// against the head image view's size, then decodes again with those options for a smaller
-		// bitmap.
-		Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-		BitmapFactory.Options option = ImageUtils.adjustImage(bitmap,
-				mHeadimg.getHeight(), mHeadimg.getWidth());
-		bitmap.recycle();
+		// Reads only the picture's bounds to derive sampling options against the head image view's
+		// size, then decodes with those options for a smaller bitmap (null if the file is missing).
+		BitmapFactory.Options option = new BitmapFactory.Options();
+		option.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(imagePath, option);
+		if (mHeadimg.getHeight() > 0 && mHeadimg.getWidth() > 0) {
+			option.inSampleSize = Math.max((int) Math.ceil(option.outHeight / (float) mHeadimg.getHeight()),
+					(int) Math.ceil(option.outWidth / (float) mHeadimg.getWidth()));
+		}
+		option.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(imagePath, option);
 	}
 	
@@ -551,11 +554,10 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 			String result = (String) obj;
 			JsonUtil jsonUtil = new JsonUtil();
 			ImageInfo imageInfo = jsonUtil.parserListResut(result);
-			if (imageInfo != null) {
-				// An empty file list ends the flow with the waiting dialog still showing.
-				if (imageInfo.getFileList().size() == 0) {
-					return;
-				}
+			if (imageInfo == null || imageInfo.getFileList().size() == 0) {
+				// No stored file ends the flow and closes the waiting dialog.
+				mDialog.dismiss();
+			} else {
 				modifyClazzIcon(imageInfo.getFileList().get(0));
 				// The server's first returned file name is kept here, and is copied into
 				// mClazzUserInfo only once the icon change reports success.

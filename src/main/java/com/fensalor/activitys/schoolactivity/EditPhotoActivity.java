@@ -228,6 +228,7 @@ public class EditPhotoActivity extends ActivitySupport implements View.OnClickLi
 		// whatever image mPhoto already had.
 		if(null == obj){
 			showToast(mResource.getString(R.string.imageuploadfail));
+			mDialog.dismiss();
 		}else{
 			String result = (String)obj;
 			JsonUtil jsonUtil = new JsonUtil();
@@ -273,11 +274,12 @@ public class EditPhotoActivity extends ActivitySupport implements View.OnClickLi
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// 21 = upload reply, 2 = create/edit reply, 65537 = connection timeout. The dialog
-				// is dismissed after any message, including unknown ones.
+				// is dismissed after any other message, including unknown ones. After the upload
+				// reply it stays up for the create or edit request that editPhoto sends.
 				switch(msg.what){
 				case 21:
 					upLoadImageResult(msg.obj);
-					break;
+					return;
 				case 2:
 					operatePhotoResult(msg.obj);
 					break;
@@ -306,13 +308,18 @@ public class EditPhotoActivity extends ActivitySupport implements View.OnClickLi
 				photoIsChange = true;
 				Uri mImageCaptureUri = data.getData();
 				 // Resolves the picked content Uri to a filesystem path through the MediaStore
-				 // DATA column, because the upload and the decoder both take a path.
+				 // DATA column, because the upload and the decoder both take a path. Without a
+				 // cursor the Uri's own path is taken; without a row or the column it is null.
 				 String[] filePathColumns = {MediaStore.Images.Media.DATA};
 		         Cursor c = getContentResolver().query(mImageCaptureUri, filePathColumns, null, null, null);
-		         c.moveToFirst();
-		         int columnIndex = c.getColumnIndex(filePathColumns[0]);
-		         mfilepath = c.getString(columnIndex);
-		         c.close();
+		         if(null == c){
+		        	 mfilepath = mImageCaptureUri.getPath();
+		         }else{
+			         c.moveToFirst();
+			         int columnIndex = c.getColumnIndex(filePathColumns[0]);
+			         mfilepath = columnIndex != -1 && c.getCount() > 0 ? c.getString(columnIndex) : null;
+			         c.close();
+		         }
 				setPhotoToView(mfilepath);
 				break;
 			}

@@ -331,14 +331,14 @@ public class PersonalInfoActivity extends ActivitySupport implements
 			case PICK_FROM_FILE:
 
 				mImageCaptureUri = data.getData();
-				String[] filePathColumns = { MediaStore.Images.Media.DATA };
+				String[] filePathColumns = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION };
 				Cursor cursor = getContentResolver().query(mImageCaptureUri,
 						filePathColumns, null, null, null);
 				if (cursor != null) {
 					cursor.moveToFirst();
 					int columnIndex = cursor
 							.getColumnIndex(filePathColumns[0]);
-					String picturePath = cursor.getString(columnIndex);
+					String picturePath = columnIndex != -1 && cursor.getCount() > 0 ? cursor.getString(columnIndex) : null;
 					String orientation = "";
 					try {
 						orientation = cursor.getString(cursor
@@ -537,9 +537,13 @@ public class PersonalInfoActivity extends ActivitySupport implements
 			JsonUtil jsonUtil = (JsonUtil) new JsonUtil();
 			ImageInfo imageInfo = (ImageInfo) jsonUtil.parserListResut(result);
 			if (imageInfo == null) {
+				showToast(mResource.getString(R.string.imageuploadfail));
+				mDialog.dismiss();
 				return;
 			}
 			if (imageInfo.getFileList().size() == 0) {
+				showToast(mResource.getString(R.string.imageuploadfail));
+				mDialog.dismiss();
 				return;
 			}
 			

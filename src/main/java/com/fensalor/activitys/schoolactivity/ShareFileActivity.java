@@ -241,10 +241,10 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 				if(cursor!=null){
 			    	cursor.moveToFirst();
 			    	int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			    	String path = cursor.getString(idx);
+			    	String path = idx != -1 && cursor.getCount() > 0 ? cursor.getString(idx) : null;
 			    	cursor.close();
 			    	// A missing path may arrive as null or as the text "null", and both are
-			    	// treated as not found.
+			    	// treated as not found, as are an empty cursor and one without the column.
 			    	if( path == null || path.equals("null")) {
 			    		Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
 			    		toast.setGravity(Gravity.CENTER, 0, 0);
@@ -347,6 +347,9 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 				
 				Type m_Type = new TypeToken<DataOfSend<RequestBaseInfo,ShareFileInfo>>() {}.getType();
 				new HttpConnectService(mHandler, ShareFileActivity.this).createShareFile(baseInfo, shareFileInfo, "|name|fileType|file|classId|"); 
+			}else {
+				showToast(mResource.getString(R.string.imageuploadfail));
+				mSubmitingLayout.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -455,7 +458,8 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 		if (checkGetSuccess(data)) { 
 			CommonForJson<ShareFileInfo> commonForJson = (CommonForJson<ShareFileInfo>) data.getBody();
 			ArrayList<ShareFileInfo> datalist = new ArrayList<ShareFileInfo>();
-		    datalist = commonForJson.getList();
+		    // A reply without a list (an empty class) gives no rows.
+		    datalist = commonForJson.getList() != null ? commonForJson.getList() : datalist;
 		    loadShareFileListView(datalist);
 		}
 	}
@@ -542,7 +546,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 		if("".equals(shareFileInfo.getMimiType())){
 			String file = shareFileInfo.getFile();
 			int dotIdx = file.lastIndexOf(".");
-			String end =file.substring(dotIdx,file.length()).toLowerCase();
+			String end = dotIdx < 0 ? "" : file.substring(dotIdx,file.length()).toLowerCase();
 			for(int i=0; i <FileUtils.MIME_MapTable.length; i++){ 
 				 if(end.equals(FileUtils.MIME_MapTable[i][0])){
 					 shareFileInfo.setMimiType(FileUtils.MIME_MapTable[i][1]);

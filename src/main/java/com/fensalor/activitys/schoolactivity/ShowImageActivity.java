@@ -119,11 +119,13 @@ public class ShowImageActivity extends ActivitySupport implements View.OnClickLi
 		{
 			Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
+			return;
 		}
 		catch (IOException e)
 		{
 			Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
+			return;
 		}
 
 		// 其次把文件插入到系统图库
@@ -144,6 +146,7 @@ public class ShowImageActivity extends ActivitySupport implements View.OnClickLi
 		Log.i("ShowImageActivity", "file.getAbsolutePath() == " + file.getAbsolutePath());
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
 		Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
+		isDownloaded = true;
 	}
 
 	@Override

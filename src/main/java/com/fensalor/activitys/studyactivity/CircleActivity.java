@@ -213,6 +213,10 @@ public class CircleActivity extends ActivitySupport implements View.OnClickListe
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A reply that comes after ReleaseObjects (the screen was left) has nothing to show.
+				if (mScrollview==null) {
+					return;
+				}
 				// msg.what matches the request code given to HttpConnectService: 1 is the circle
 				// list reply, 2 the follow reply.
 				switch (msg.what) {
@@ -447,7 +451,10 @@ public class CircleActivity extends ActivitySupport implements View.OnClickListe
 	}
 	
 	public void toClerNearPost(View v){
-		// dbManager is created only in getNearLook, so this needs a completed list load first.
+		// Clearing may come before the first list load has opened dbManager.
+		if (dbManager==null) {
+			dbManager=new DBManager(this);
+		}
 		dbManager.clear();
 		getNearLook();
 	}
@@ -457,8 +464,10 @@ public class CircleActivity extends ActivitySupport implements View.OnClickListe
 	 */
 	private void getNearLook() {
 		// Each call builds a new adapter from the local records for the current mUserInfo,
-		// replacing the previous one.
-		dbManager=new DBManager(this);
+		// replacing the previous one; the database is opened once and closed in onDestroy.
+		if (dbManager==null) {
+			dbManager=new DBManager(this);
+		}
 		ArrayList<Post> posts = dbManager.queryNearLook(mUserInfo);
 		CircleInfo circleInfo = new CircleInfo();
 		mLookNearAdapter=new Adapter_TopNote<>(this, null, false, true);
@@ -483,8 +492,7 @@ public class CircleActivity extends ActivitySupport implements View.OnClickListe
 		mAttention_lv=null;
 		mNearbrowse_lv=null;
 		mSearchlayout=null;
-		// Lists are cleared before being dropped; after this any handler message would find them
-		// null.
+		// Lists are cleared before being dropped; after this the handler drops any message.
 		mRecommendCircleList.clear();
 		mAttentionCircleList.clear();
 		mRecommendCircleList=null;

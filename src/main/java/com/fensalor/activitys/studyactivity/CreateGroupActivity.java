@@ -246,9 +246,10 @@ public class CreateGroupActivity extends ActivitySupport implements
 				if (cursor != null) {
 					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-					String picturePath = cursor.getString(columnIndex);
+					String picturePath = columnIndex != -1 && cursor.getCount() > 0 ? cursor.getString(columnIndex) : null;
 					cursor.close();
-					// A literal "null" string is treated the same as a missing path.
+					// A literal "null" string, an empty cursor or a missing column is treated the same
+					// as a missing path.
 					if (picturePath != null && !picturePath.equals("null")) {
 						intent.putExtra("picturePath", picturePath);
 					} else {
@@ -416,7 +417,8 @@ public class CreateGroupActivity extends ActivitySupport implements
 			showToast("请填写群组位置");
 			return;
 		}
-		// This dialog is dismissed in createGroupResult or on the timeout message.
+		// This dialog is dismissed in createGroupResult, in upLoadImageResult when no file name
+		// comes back, or on the timeout message.
 		mDialog = new WaittingDialog(this,
 				R.style.CustomDialogStyle, "操作中。。。");
 		if (mDialog != null && !mDialog.isShowing()) {
@@ -446,7 +448,10 @@ public class CreateGroupActivity extends ActivitySupport implements
 				// create/update, 65537 timeout.
 				switch (msg.what) {
 				case 21:
-					upLoadImageResult(msg.obj);
+					// after ReleaseObjects (the screen was left) there is no group left to send
+					if (groupNameEdt != null) {
+						upLoadImageResult(msg.obj);
+					}
 					break;
 				case 3:
 					createGroupResult(msg.obj);
@@ -466,16 +471,17 @@ public class CreateGroupActivity extends ActivitySupport implements
 		
 	}
 	private void upLoadImageResult(Object obj){
-		if (obj == null) {
-			showToast(mResource.getString(R.string.imageuploadfail));
-		}
 		String result = (String) obj;
 		JsonUtil json = new JsonUtil();
 		ImageInfo imageInfo = (ImageInfo) json.parserListResut(result);
-		// If no file name comes back, no create or update request is sent.
+		// If no file name comes back, no create or update request is sent: the wait ends and the
+		// user is told.
 		if (imageInfo != null&&imageInfo.getFileList().size()!=0) {
 			mIcon=(String) imageInfo.getFileList().get(0);
 			createGroup();
+		} else {
+			mDialog.dismiss();
+			showToast(mResource.getString(R.string.imageuploadfail));
 		}
 	}
 	@Override

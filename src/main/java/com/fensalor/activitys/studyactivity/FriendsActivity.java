@@ -72,13 +72,26 @@ public class FriendsActivity extends ActivitySupport implements View.OnClickList
 	
 	 /**
 	  * Adds only the chosen fragment. The other one is added on its first tab click in onClick,
-	  * which relies on mFragmentManager being set here.
+	  * which relies on mFragmentManager being set here. After a recreate the manager has brought
+	  * back the fragments added before (tagged with their index): those take the new ones' places.
 	  */
 	 private void setDefaultFragment(int friendType)  
 	    {  
 	        mFragmentManager = getSupportFragmentManager();  
+	        for (int i = 0; i < mFragments.size(); i++) {
+	        	if (mFragmentManager.findFragmentByTag(String.valueOf(i)) != null) {
+	        		mFragments.set(i, (BaseFragment) mFragmentManager.findFragmentByTag(String.valueOf(i)));
+	        	}
+	        }
 	        mTransaction = mFragmentManager.beginTransaction();  
-	        mTransaction.add(R.id.id_content, mFragments.get(friendType));  
+	        if (mFragments.get(friendType).isAdded()) {
+	        	mTransaction.show(mFragments.get(friendType));
+	        } else {
+	        	mTransaction.add(R.id.id_content, mFragments.get(friendType), String.valueOf(friendType));
+	        }
+	        if (mFragments.get(1 - friendType).isAdded()) {
+	        	mTransaction.hide(mFragments.get(1 - friendType));
+	        }
 	        mTransaction.commit();
 	        // Any index other than 0 highlights button2, matching index 1.
 	        if (friendType==0) {
@@ -126,7 +139,7 @@ public class FriendsActivity extends ActivitySupport implements View.OnClickList
                 mTransaction.show(mFragments.get(0));  
             } else  
             {  
-                mTransaction.add(R.id.id_content, mFragments.get(0));  
+                mTransaction.add(R.id.id_content, mFragments.get(0), "0");  
             }  
             if (mFragments.get(1).isAdded())  
             {  
@@ -143,7 +156,7 @@ public class FriendsActivity extends ActivitySupport implements View.OnClickList
 			    mTransaction.show(mFragments.get(1));  
 			} else  
 			{  
-			    mTransaction.add(R.id.id_content, mFragments.get(1));  
+			    mTransaction.add(R.id.id_content, mFragments.get(1), "1");  
 			}  
 			if (mFragments.get(0).isAdded())  
 			{  

@@ -254,6 +254,10 @@ public class GroupActivity extends ActivitySupport {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A reply that comes after ReleaseObjects (the screen was left) has nothing to show.
+                if (mScrollview == null) {
+                    return;
+                }
                 switch (msg.what) {
                     case 1:
                         httprequest1finish = true;

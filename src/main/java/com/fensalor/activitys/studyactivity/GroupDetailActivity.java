@@ -263,6 +263,9 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 			public void handleMessage(Message msg)
 			{
 				super.handleMessage(msg);
+				// A reply that comes after ReleaseObjects (the screen was left) has nothing to show.
+				if (mScrollview == null)
+					return;
 				switch (msg.what)
 				{
 

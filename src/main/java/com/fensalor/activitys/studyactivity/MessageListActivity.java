@@ -154,6 +154,10 @@ public class MessageListActivity extends ActivitySupport{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A reply that comes after ReleaseObjects (the screen was left) has nothing to show.
+				if (mTitle == null) {
+					return;
+				}
 				switch (msg.what) {
 				case 1:
 					//获取群组消息
@@ -204,7 +208,7 @@ public class MessageListActivity extends ActivitySupport{
 			mDialog.show();
 		}
 		RequestBaseInfo baseinfo = getRequestBaseInfo();
-		baseinfo.setId("getMessageListInterface");
+		baseinfo.setId("removeMessageInterface");
 		CommonJson commonJson=new CommonJson();
 		commonJson.setId(messageid);
 		HttpConnectService conn = new HttpConnectService(mHandler, this);

@@ -144,6 +144,10 @@ public class MoreCircleActivity extends ActivitySupport implements View.OnClickL
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A reply that comes after ReleaseObjects (the screen was left) has nothing to show.
+				if (mMoreCircleList == null) {
+					return;
+				}
 				switch (msg.what) {
 				case 1:// 圈子列表
 					getCircleListResult(msg.obj);
@@ -305,8 +309,7 @@ public class MoreCircleActivity extends ActivitySupport implements View.OnClickL
 	@Override
 	protected void ReleaseObjects() {
 		super.ReleaseObjects();
-		// After release the list is null. loadCircleListView creates a new one if a late reply
-		// arrives.
+		// After release the list is null, and the handler drops a late reply.
 		mMoreCircleList=null;
 		mDialog=null;
 		mCurrentCircleInfo=null;

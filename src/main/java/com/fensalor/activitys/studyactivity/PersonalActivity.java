@@ -134,6 +134,8 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A reply that comes after ReleaseObjects (the screen was left) has nothing to show.
+				if(mGroupLayout == null) return;
 				switch (msg.what) {
 				case 1:
 					getGroupListResult(msg.obj);

@@ -156,6 +156,10 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 		mHandler = new Handler() {
 
 			public void handleMessage(Message msg) {
+				// A reply that comes after ReleaseObjects (the screen was left) has nothing to show.
+				if (mMoreCircleList == null) {
+					return;
+				}
 				// Every reply, including a timeout, first ends the pull animation and dismisses
 				// the dialog.
 				mPullListView.onRefreshComplete();

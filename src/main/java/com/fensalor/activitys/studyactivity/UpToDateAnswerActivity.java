@@ -243,6 +243,10 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// A reply that comes after ReleaseObjects (the screen was left) has nothing to show.
+				if (mPullListView == null) {
+					return;
+				}
 				// A missing message or payload only ends the pull-to-refresh state and returns, so
 				// no case runs and the loading dialog is not dismissed on this path.
 				if(msg == null ||msg.obj == null){
@@ -518,7 +522,8 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 		hotNoteAdapter.setCircle(info, circleName.getText().toString());
 		
 		hotNoteList.addAll(info.list);
-		setListViewHeight(hotnoteListView, hotNoteAdapter);
+		// hotnoteListView is the header's pinned list, so it is sized by its own rows
+		setListViewHeight(hotnoteListView, topAdapter);
 		hotNoteAdapter.notifyDataSetChanged();
 	}
 		

@@ -46,7 +46,7 @@ public class CircleInfo implements Serializable, Parcelable {
 		out.writeString(name);
 		out.writeString(orderNum);
 		out.writeString(postNum);
-		out.writeString(id);
+		out.writeString(postNumToday);
 		out.writeString(postReplyNum);
 		
 	}
@@ -76,7 +76,7 @@ public class CircleInfo implements Serializable, Parcelable {
 		name = in.readString();
 		orderNum = in.readString();
 		postNum = in.readString();
-		id = in.readString();
+		postNumToday = in.readString();
 		postReplyNum = in.readString();
 		
 	}

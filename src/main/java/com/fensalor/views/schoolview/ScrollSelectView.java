@@ -11,7 +11,7 @@ public class ScrollSelectView extends ScrollView {
 	private int initialPosition;
 
 	private int newCheck = 100;
-	private boolean isListenering = true;
+	private boolean isListenering = false;
 
 	/**
 	 * Polls every newCheck ms (100). If scrollY did not change over one interval, the scroll
@@ -25,7 +25,7 @@ public class ScrollSelectView extends ScrollView {
 			// The stop listener is optional, so a stop with no listener is simply ignored.
 			if (initialPosition - newPosition == 0) {
 				// has stopped
-
+				isListenering = false;
 				if (onScrollStoppedListener != null) {
 
 					onScrollStoppedListener.onScrollStopped();
@@ -33,7 +33,6 @@ public class ScrollSelectView extends ScrollView {
 			} else {
 				initialPosition = getScrollY();
 				ScrollSelectView.this.postDelayed(scrollerTask, newCheck);
-				isListenering = false;
 			}
 		}
 	};
@@ -50,13 +49,14 @@ public class ScrollSelectView extends ScrollView {
 		if (!isListenering) {
 			initialPosition = getScrollY();
 			ScrollSelectView.this.postDelayed(scrollerTask, newCheck);
+			isListenering = true;
 		}
 	}
 
 	// 	调用方法触发监听滑动停止
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// Every touch event may post another poll.
+		// A touch starts polling unless a poll is already pending.
 		startScrollerTask();
 		return super.onTouchEvent(ev);
 	}

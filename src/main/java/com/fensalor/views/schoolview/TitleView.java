@@ -179,7 +179,7 @@ public class TitleView extends RelativeLayout {
 	}
 
 	public void setTitleNameTextColor(int color) {
-		mMiddleText.setBackgroundResource(color);
+		mMiddleText.setTextColor(color);
 	}
 
 	public void setmSoreimgVisibility() {

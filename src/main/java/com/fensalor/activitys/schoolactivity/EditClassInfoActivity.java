@@ -41,6 +41,7 @@ import com.fensalor.infos.Modify;
 import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.ImageUtils;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 import com.fensalor.utils.ScreenInformationUtil;
@@ -377,14 +378,11 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 	private Bitmap getImageBitmap(String imagePath) {
 		// Reads only the picture's bounds to derive sampling options against the head image view's
 		// size, then decodes with those options for a smaller bitmap (null if the file is missing).
-		BitmapFactory.Options option = new BitmapFactory.Options();
-		option.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(imagePath, option);
-		if (mHeadimg.getHeight() > 0 && mHeadimg.getWidth() > 0) {
-			option.inSampleSize = Math.max((int) Math.ceil(option.outHeight / (float) mHeadimg.getHeight()),
-					(int) Math.ceil(option.outWidth / (float) mHeadimg.getWidth()));
-		}
-		option.inJustDecodeBounds = false;
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(imagePath, bounds);
+		BitmapFactory.Options option = ImageUtils.adjustImage(bounds.outHeight, bounds.outWidth,
+				mHeadimg.getHeight(), mHeadimg.getWidth());
 		return BitmapFactory.decodeFile(imagePath, option);
 	}
 	

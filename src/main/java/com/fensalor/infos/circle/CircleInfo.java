@@ -38,7 +38,7 @@ public class CircleInfo implements Serializable, Parcelable {
 	
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(attentionNum);
 		out.writeString(id);
 		out.writeString(image);

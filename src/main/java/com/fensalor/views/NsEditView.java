@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.fensalor.R;
 
 public class NsEditView extends EditText {
-	private Paint paint1;
+	private Paint paint;
 	private String text;
 	private float textSize;
 	private int textColor;
@@ -19,15 +19,15 @@ public class NsEditView extends EditText {
 
 	public NsEditView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		paint1 = new Paint();
+		paint = new Paint();
 		text = this.getText().toString();               //获取当前文本框的内容值
 		textSize=this.getTextSize();              //获取当前控件的text字体大小 
 		textColor=this.getTextColors().getDefaultColor(); //获取当前控件的text 字体color值
 		paddingLeft=this.getPaddingLeft();     //获取当前控件与内容的左padding值
 		paddingRight=this.getPaddingRight();	   //获取当前控件与内容的右padding值
-		paint1.setTextSize(textSize);
-		paint1.setColor(textColor);
-		paint1.setAntiAlias(true);
+		paint.setTextSize(textSize);
+		paint.setColor(textColor);
+		paint.setAntiAlias(true);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class NsEditView extends EditText {
 			char []textCharArray=text.toCharArray();      //获取修改后的新内容，转化成字符数组进行处理
 			float textCharWidth;
 			for (int i = 0; i < textCharArray.length; i++) {
-				textCharWidth = paint1.measureText(textCharArray, i, 1);
+				textCharWidth = paint.measureText(textCharArray, i, 1);
 				if(textCharArray[i] == '\n'){
 					line++;
 					lineWidth=0;
@@ -50,7 +50,7 @@ public class NsEditView extends EditText {
 					line++;                                    //换行
 					lineWidth = 0;
 				}
-				canvas.drawText(textCharArray, i, 1, paddingLeft+lineWidth,textSize*(line+1), paint1);  //依次添加内容到其所属的矩形框
+				canvas.drawText(textCharArray, i, 1, paddingLeft+lineWidth,textSize*(line+1), paint);  //依次添加内容到其所属的矩形框
 				lineWidth =lineWidth+textCharWidth;                                                    //累加当前字符宽度
 			}
 			//修改控件的高度来适应

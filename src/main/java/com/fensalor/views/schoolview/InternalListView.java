@@ -30,8 +30,8 @@ public class InternalListView extends ListView {
 			private int lvIndext;
 
             @Override
-            public void onScrollStateChanged(AbsListView parent, int i) {
-                switch (i) {
+            public void onScrollStateChanged(AbsListView parent, int scrollState) {
+                switch (scrollState) {
                 case OnScrollListener.SCROLL_STATE_IDLE:
                     // This check runs before the top check, so a list whose first and last items
                     // are both visible ends with isTop true.

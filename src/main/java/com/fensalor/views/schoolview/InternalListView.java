@@ -26,9 +26,6 @@ public class InternalListView extends ListView {
         super(context, attrs);
         setOnScrollListener(new OnScrollListener() {
 
-            @SuppressWarnings("unused")
-			private int lvIndext;
-
             @Override
             public void onScrollStateChanged(AbsListView parent, int scrollState) {
                 switch (scrollState) {

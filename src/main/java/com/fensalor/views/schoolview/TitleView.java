@@ -197,16 +197,16 @@ public class TitleView extends RelativeLayout {
 	/**
 	 * Takes View.VISIBLE, View.INVISIBLE or View.GONE.
 	 */
-	public void setMiddleVisible(int isVisible) {
-		mTitleMiddleLayout.setVisibility(isVisible);
+	public void setMiddleVisible(int visibility) {
+		mTitleMiddleLayout.setVisibility(visibility);
 	}
 
-	public void setLeftButtonVisibility(int isVisibile) {
-		mLeftBtn.setVisibility(isVisibile);
+	public void setLeftButtonVisibility(int visibility) {
+		mLeftBtn.setVisibility(visibility);
 	}
 
-	public void setRightButtonVisibility(int isshown) {
-		mRightBtn.setVisibility(isshown);
+	public void setRightButtonVisibility(int visibility) {
+		mRightBtn.setVisibility(visibility);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class LinearLayoutForListView extends LinearLayout {
 		removeAllViews();
 		// Each item is one fifth of the screen width, e.g. a 1080px screen gives 216px per item.
 		int width = ScreenInformationUtil.getScreenWidth(mContext) / 5;
-		int height = (int) getResources().getDimensionPixelSize(R.dimen.dimen100dp);
+		int height = getResources().getDimensionPixelSize(R.dimen.dimen100dp);
 		// With exactly five items they get weight 1 and share the row. Any other count keeps the
 		// fixed width.
 		LinearLayout.LayoutParams params = null;
@@ -83,7 +83,7 @@ public class LinearLayoutForListView extends LinearLayout {
 		int count = namelist.length;
 		removeAllViews();
 		int width = LayoutParams.MATCH_PARENT;
-		int height = (int) getResources().getDimensionPixelSize(R.dimen.dimen40dp);
+		int height = getResources().getDimensionPixelSize(R.dimen.dimen40dp);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 		if (onClickListener == null) {
 			createOnclickListener();

@@ -71,7 +71,7 @@ public class TitleView extends RelativeLayout {
 		// ClassCastException is thrown.
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mLeftBtn.getLayoutParams();
 		// A text button is made a 40dp square.
-		lp.width = lp.height = (int) getResources().getDimensionPixelSize(R.dimen.dimen40dp);
+		lp.width = lp.height = getResources().getDimensionPixelSize(R.dimen.dimen40dp);
 		mLeftBtn.setLayoutParams(lp);
 		mLeftBtn.setText(text);
 		mLeftBtn.setTextColor(getResources().getColor(R.color.title_button_unselect_color));
@@ -86,7 +86,7 @@ public class TitleView extends RelativeLayout {
 	public void setRightButtonText(String text) {
 		mRightBtn.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mRightBtn.getLayoutParams();
-		lp.width = lp.height = (int) getResources().getDimensionPixelSize(R.dimen.dimen40dp);
+		lp.width = lp.height = getResources().getDimensionPixelSize(R.dimen.dimen40dp);
 		mRightBtn.setLayoutParams(lp);
 		mRightBtn.setText(text);
 		mRightBtn.setTextColor(getResources().getColor(R.color.title_button_unselect_color));
@@ -99,7 +99,7 @@ public class TitleView extends RelativeLayout {
 		mRightBtn.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mRightBtn.getLayoutParams();
 		lp.width = width;
-		lp.height = (int) getResources().getDimensionPixelSize(R.dimen.dimen40dp);
+		lp.height = getResources().getDimensionPixelSize(R.dimen.dimen40dp);
 		mRightBtn.setLayoutParams(lp);
 		mRightBtn.setText(text);
 		mRightBtn.setTextColor(getResources().getColor(R.color.title_button_unselect_color));
@@ -109,7 +109,7 @@ public class TitleView extends RelativeLayout {
 		mRightSecondBtn.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mRightSecondBtn.getLayoutParams();
 		lp.width = width;
-		lp.height = (int) getResources().getDimensionPixelSize(R.dimen.dimen40dp);
+		lp.height = getResources().getDimensionPixelSize(R.dimen.dimen40dp);
 		mRightSecondBtn.setLayoutParams(lp);
 		mRightSecondBtn.setText(text);
 		mRightSecondBtn.setTextColor(getResources().getColor(R.color.title_button_unselect_color));

@@ -37,12 +37,12 @@ public class LinearLayoutForListView extends LinearLayout {
 
 	/**
 	 * The three lists are read by the same index, so namelist and idlist need at least
-	 * stringlist.size() entries. stringlist holds drawable resource ids.
+	 * iconlist.size() entries. iconlist holds drawable resource ids.
 	 */
-	public void bindLinearLayout(List<Integer> stringlist, List<String> namelist, ArrayList<Integer> idlist,
+	public void bindLinearLayout(List<Integer> iconlist, List<String> namelist, ArrayList<Integer> idlist,
 			UserInfo mUserInfo) {
 		this.mUserInfo = mUserInfo;
-		int count = stringlist.size();
+		int count = iconlist.size();
 		removeAllViews();
 		// Each item is one fifth of the screen width, e.g. a 1080px screen gives 216px per item.
 		int width = ScreenInformationUtil.getScreenWidth(mContext) / 5;
@@ -69,7 +69,7 @@ public class LinearLayoutForListView extends LinearLayout {
 			view.setId(idlist.get(i));
 			TextView name = (TextView) view.findViewById(R.id.name);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
-			icon.setImageDrawable(mContext.getResources().getDrawable(stringlist.get(i)));
+			icon.setImageDrawable(mContext.getResources().getDrawable(iconlist.get(i)));
 			name.setText(namelist.get(i));
 			view.setOnClickListener(onClickListener);
 			addView(view, i, params);

@@ -352,10 +352,10 @@ public class SchoolPaperFragment extends BaseFragment implements
 			mMemberAdapter.setMuserInfo(mUserInfo);
 			mMemberAdapter.setData(MemberList);
 			mMemberAdapter.setImageloaderManager(mImageloaderManager);
-			mMemberimgListView.bindCourseLinearLayout(mMemberAdapter);
+			mMemberimgListView.bindMemberLinearLayout(mMemberAdapter);
 		}else{
 			mMemberAdapter.updata(MemberList);
-			mMemberimgListView.bindCourseLinearLayout(mMemberAdapter);
+			mMemberimgListView.bindMemberLinearLayout(mMemberAdapter);
 		}
 		
 	}

@@ -234,7 +234,7 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 		mMemberAdapter.setImageloaderManager(mImageloaderManager);
 		if (mMemberimgListView == null)
 			mMemberimgListView = (LinearLayoutForListView) findViewById(R.id.memberimglistview);
-		mMemberimgListView.bindCourseLinearLayout(mMemberAdapter);
+		mMemberimgListView.bindMemberLinearLayout(mMemberAdapter);
 		// Shows current count against the limit, e.g. 5 members with a limit of 50 gives
 		// "群组成员(5/50)".
 		mGrouMemberText.setText("群组成员(" + memberList.size() + "/" + mGroupInfo.getMemberLimit() + ")");
@@ -493,7 +493,7 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 				mMemberAdapter.setAdatperFlag(true);
 				mMemberAdapter.setData(mMemberList);
 				mMemberAdapter.setImageloaderManager(mImageloaderManager);
-				mMemberimgListView.bindCourseLinearLayout(mMemberAdapter);
+				mMemberimgListView.bindMemberLinearLayout(mMemberAdapter);
 			}
 			// The count label is rewritten even when no member matched the id.
 			mGrouMemberText.setText("群组成员(" + mMemberList.size() + "/" + mGroupInfo.getMemberLimit() + ")");

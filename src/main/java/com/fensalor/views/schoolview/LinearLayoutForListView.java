@@ -159,7 +159,7 @@ public class LinearLayoutForListView extends LinearLayout {
 	/**
 	 * 绑定成员用
 	 */
-	public void bindCourseLinearLayout(Adapter_ClassMemberImg<List<MemberInfo>> adapter_ClassMemberImg) {
+	public void bindMemberLinearLayout(Adapter_ClassMemberImg<List<MemberInfo>> adapter_ClassMemberImg) {
 		removeAllViews();
 		int count = adapter_ClassMemberImg.getCount();
 		removeAllViews();

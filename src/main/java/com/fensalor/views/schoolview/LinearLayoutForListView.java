@@ -161,12 +161,9 @@ public class LinearLayoutForListView extends LinearLayout {
 	 */
 	public void bindMemberLinearLayout(Adapter_ClassMemberImg<List<MemberInfo>> adapter_ClassMemberImg) {
 		removeAllViews();
-		int count = adapter_ClassMemberImg.getCount();
-		removeAllViews();
 		int width = ScreenInformationUtil.getScreenWidth(mContext) / 5;
 		int height = LayoutParams.FILL_PARENT;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View view;
 		for (int i = 0; i < adapter_ClassMemberImg.getCount(); i++) {
 			

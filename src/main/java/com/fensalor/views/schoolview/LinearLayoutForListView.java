@@ -40,8 +40,8 @@ public class LinearLayoutForListView extends LinearLayout {
 	 * iconlist.size() entries. iconlist holds drawable resource ids.
 	 */
 	public void bindLinearLayout(List<Integer> iconlist, List<String> namelist, ArrayList<Integer> idlist,
-			UserInfo mUserInfo) {
-		this.mUserInfo = mUserInfo;
+			UserInfo userInfo) {
+		mUserInfo = userInfo;
 		int count = iconlist.size();
 		removeAllViews();
 		// Each item is one fifth of the screen width, e.g. a 1080px screen gives 216px per item.

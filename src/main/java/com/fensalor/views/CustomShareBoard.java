@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.fensalor.R;
@@ -32,8 +33,8 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 		v.findViewById(R.id.qqshare).setOnClickListener(this);
 		v.findViewById(R.id.cancel).setOnClickListener(this);
 		setContentView(v);
-		setWidth(-1);
-		setHeight(-2);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setTouchable(true);
 	}

@@ -42,17 +42,17 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		WXshareUtil xshareUtil = new WXshareUtil(mActivity);
-		QQshareUtil qQshareUtil = new QQshareUtil(mActivity);
+		WXshareUtil wxShareUtil = new WXshareUtil(mActivity);
+		QQshareUtil qqShareUtil = new QQshareUtil(mActivity);
 		switch (id) {
 		case R.id.weixinshare1:
-			xshareUtil.sendUrl(mMessage, mTargetUrl, false);
+			wxShareUtil.sendUrl(mMessage, mTargetUrl, false);
 			break;
 		case R.id.weixinshare2:
-			xshareUtil.sendUrl(mMessage, mTargetUrl, true);
+			wxShareUtil.sendUrl(mMessage, mTargetUrl, true);
 			break;
 		case R.id.qqshare:
-			qQshareUtil.toShare(mMessage, mTargetUrl);
+			qqShareUtil.toShare(mMessage, mTargetUrl);
 			break;
 		default:
 			break;

@@ -16,7 +16,6 @@ public class QQshareUtil {
 	}
 
 	private void init() {
-		mContext.getResources().getString(R.string.share_wx_appid);
 		mTencent = Tencent.createInstance(mContext.getResources().getString(
 				R.string.share_qq_appid), mContext);
 	}

@@ -35,15 +35,15 @@ public class JsonUtil<K,V>
 					// Only CommonJson fields listed in filterField as "|name|" are kept
 					@Override
 					public boolean shouldSkipField(FieldAttributes attr) {
-						boolean b = false;
+						boolean listed = false;
 						if(attr.getDeclaringClass() == CommonJson.class){
-							b =  filterField.contains("|"+attr.getName()+"|");
+							listed =  filterField.contains("|"+attr.getName()+"|");
 							Log.i("mGson", "attr.getName() = "+attr.getName());
-							Log.i("mGson", "b = "+b);
-							return !b;
+							Log.i("mGson", "listed = "+listed);
+							return !listed;
 						}
 						
-						return b;
+						return listed;
 					}})
 			.create();
 		

@@ -101,7 +101,7 @@ public class Adapter_Advert<K> extends Adapter_BaseData<K>
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(mContext, WebActivity.class);
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("url", advert.getUrl());
 				intent.putExtra("title", mTitle);
 				mContext.startActivity(intent);

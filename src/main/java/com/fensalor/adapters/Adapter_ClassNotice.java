@@ -149,7 +149,7 @@ public class Adapter_ClassNotice<K> extends Adapter_BaseData<K> {
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clip = ClipData.newPlainText(null, message);
 		clipboard.setPrimaryClip(clip);
-		Toast.makeText(mContext, "复制成功", 0).show();
+		Toast.makeText(mContext, "复制成功", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -115,11 +115,11 @@ public class Adapter_Album<K> extends Adapter_BaseData<K>
 			{
 				// Boxing into Integer makes remove() delete the matching value. remove(int) would
 				// remove by index instead, so removing 3 from [3] would throw.
-				Integer position2 = new Integer(position);
-				if (positionlist.contains(position2))
-					positionlist.remove(position2);
+				Integer boxedPosition = new Integer(position);
+				if (positionlist.contains(boxedPosition))
+					positionlist.remove(boxedPosition);
 				else
-					positionlist.add(position2);
+					positionlist.add(boxedPosition);
 				// Redraws the selection marks first, then updates the activity's delete count.
 				notifyDataSetChanged();
 				mAlbumActivity.setDelNumberText();

@@ -91,7 +91,7 @@ public class Adapter_HotNote<K> extends Adapter_BaseData<K>{
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext,NoteDetailActivity.class);
 				intent.putExtra("postId", info.id);
 				// The whole Post travels as an extra, so Post must be a type putExtra accepts.

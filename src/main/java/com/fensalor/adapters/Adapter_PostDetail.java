@@ -29,7 +29,7 @@ public class Adapter_PostDetail<K> extends Adapter_BaseData<K> {
     private String userId;
 
     public static interface callBackInterFace {
-        public void callBack(String replyUserId, String content);
+        public void callBack(String replyId, String indexNum);
     }
 
     callBackInterFace mBackInterFace;

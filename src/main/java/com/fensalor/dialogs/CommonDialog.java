@@ -59,9 +59,9 @@ public class CommonDialog extends Dialog{
 		mRightBtn.setText(text);
 	}
 	
-	public void setText(int effectid)
+	public void setText(int resId)
 	{
-		mDialogContent.setText(effectid);
+		mDialogContent.setText(resId);
 	}
 	
 	/**

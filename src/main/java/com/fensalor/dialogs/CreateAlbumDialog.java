@@ -53,7 +53,7 @@ public class CreateAlbumDialog extends Dialog{
 		mCancle.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mSelf.dismiss();
 			}
 		});
@@ -64,9 +64,9 @@ public class CreateAlbumDialog extends Dialog{
 		mDialogContent.setText(text);
 	}
 	
-	public void setText(int effectid)
+	public void setText(int resId)
 	{
-		mDialogContent.setText(effectid);
+		mDialogContent.setText(resId);
 	}
 	
 	public void setCancelListener(View.OnClickListener cancle)

@@ -44,7 +44,7 @@ public class Adapter_TopNote<K> extends Adapter_BaseData<K> {
 
 
     //是否展开
-    public void setMaxCount(boolean isexpand) {
+    public void setExpand(boolean isexpand) {
         isExpand = isexpand;
     }
 

@@ -295,7 +295,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 		topNoteList = new ArrayList<Post>();
 		topAdapter = new Adapter_TopNote<List<Post>>(this, mCircleInfo);
 		topAdapter.setMuserInfo(mUserInfo);
-		topAdapter.setMaxCount(true);
+		topAdapter.setExpand(true);
 		topAdapter.setData(topNoteList);
 		topAdapter.setImageloaderManager(mImageloaderManager);
 		topListView.setAdapter(topAdapter);

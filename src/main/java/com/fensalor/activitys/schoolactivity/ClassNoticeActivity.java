@@ -111,7 +111,7 @@ public class ClassNoticeActivity extends ActivitySupport implements
 			mTitle.setRightButtonOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent=new Intent(ClassNoticeActivity.this,EditNoticeActivity.class);
 					intent.putExtra("userinfo", mUserInfo);
 					intent.putExtra("type", type);
@@ -342,7 +342,7 @@ public class ClassNoticeActivity extends ActivitySupport implements
 	class upLoadImageSuccessBroadResever extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context content, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			refresh();
 		}
 

@@ -84,7 +84,7 @@ public class ClassRankActivity extends ActivitySupport implements
 	
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long index) {
 		Intent intent = new Intent(
 				ClassRankActivity.this,

@@ -145,14 +145,14 @@ public class ClipPictureActivity extends ActivitySupport implements
 			int width = mSrc.getWidth();
 			int height = mSrc.getHeight();
 			m.setRotate(mDegres);
-			Bitmap xxbitmap = Bitmap.createBitmap(mSrc, 0, 0, width, height, m, true);
+			Bitmap rotatedBitmap = Bitmap.createBitmap(mSrc, 0, 0, width, height, m, true);
 			// After the second decode, outWidth/outHeight hold the sampled size, so a picture
 			// turned a quarter is given them swapped.
 			if(mDegres == 90 || mDegres == 270){
-				bitmap = createScaleBitmap(xxbitmap, options.outHeight, options.outWidth,
+				bitmap = createScaleBitmap(rotatedBitmap, options.outHeight, options.outWidth,
 						options.inSampleSize);
 			}else{
-				bitmap = createScaleBitmap(xxbitmap, options.outWidth, options.outHeight,
+				bitmap = createScaleBitmap(rotatedBitmap, options.outWidth, options.outHeight,
 						options.inSampleSize);
 			}
 		}

@@ -193,10 +193,10 @@ public class CourseRankActivity extends ActivitySupport implements
 	@Override
 	public void readCache() {
 		super.readCache();
-		String cacheResult1 = mFileUtils.readSDFile("courserank"+mSubject.getSubjectId()+mExam.getExamId());
+		String cacheResult = mFileUtils.readSDFile("courserank"+mSubject.getSubjectId()+mExam.getExamId());
 		// An empty string means nothing is cached for this subject and exam.
-		if(!cacheResult1.equals("")){
-			getSubjectListResult(true, cacheResult1);
+		if(!cacheResult.equals("")){
+			getSubjectListResult(true, cacheResult);
 		}
 	}
 }

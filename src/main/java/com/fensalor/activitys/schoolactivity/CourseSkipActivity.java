@@ -75,7 +75,7 @@ public class CourseSkipActivity extends ActivitySupport implements
 		}
 		mTitle.setRightButtonOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 打开新增考试页面
 				Intent intent = new Intent(CourseSkipActivity.this,AddExamActivity.class);
 				intent.putExtra("userinfo", mUserInfo);
@@ -171,8 +171,8 @@ public class CourseSkipActivity extends ActivitySupport implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent intent = new Intent(CourseSkipActivity.this,ClassRankActivity.class);
 		intent.putExtra("userinfo", mUserInfo);
 		// The list view counts one header row before the data, so row position 1 is
@@ -183,10 +183,10 @@ public class CourseSkipActivity extends ActivitySupport implements
 
 	@Override
 	public void readCache() {
-		String cacheResult1 = mFileUtils.readSDFile("courseskip" + mclassId);
+		String cacheResult = mFileUtils.readSDFile("courseskip" + mclassId);
 		// An empty string means nothing is cached.
-		if (!cacheResult1.equals("")) {
-			getExamListResult(true, cacheResult1);
+		if (!cacheResult.equals("")) {
+			getExamListResult(true, cacheResult);
 		}
 	}
 }

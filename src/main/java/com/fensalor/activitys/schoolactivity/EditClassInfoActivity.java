@@ -193,7 +193,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 		mTitle.setLeftButtonOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Returns the possibly edited class info to the caller under the "classinfo" key,
 				// the same as finish does.
 				Intent intent = new Intent();
@@ -223,24 +223,24 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 			showPopUp(mMarkView);
 			break;
 		case R.id.namelayout:
-			Intent intent1 = new Intent(this,EditNameActivity.class);
-			intent1.putExtra("isname", true);
-			intent1.putExtra("isclassedit", true);
-			intent1.putExtra("classname", mClazzUserInfo.getName());
-			intent1.putExtra("userinfo", mUserInfo);
-			intent1.putExtra("declaration", mClazzUserInfo.getDeclaration());
-			intent1.putExtra("title", "名称修改");
-			startActivityForResult(intent1, 10000);
+			Intent nameIntent = new Intent(this,EditNameActivity.class);
+			nameIntent.putExtra("isname", true);
+			nameIntent.putExtra("isclassedit", true);
+			nameIntent.putExtra("classname", mClazzUserInfo.getName());
+			nameIntent.putExtra("userinfo", mUserInfo);
+			nameIntent.putExtra("declaration", mClazzUserInfo.getDeclaration());
+			nameIntent.putExtra("title", "名称修改");
+			startActivityForResult(nameIntent, 10000);
 			break;
 		case R.id.declarationlayout:
-			Intent intent3 = new Intent(this,EditNameActivity.class);
-			intent3.putExtra("isname", false);
-			intent3.putExtra("isclassedit", true);
-			intent3.putExtra("classname", mClazzUserInfo.getName());
-			intent3.putExtra("userinfo", mUserInfo);
-			intent3.putExtra("declaration", mClazzUserInfo.getDeclaration());
-			intent3.putExtra("title", "宣言修改");
-			startActivityForResult(intent3, 10000);
+			Intent declarationIntent = new Intent(this,EditNameActivity.class);
+			declarationIntent.putExtra("isname", false);
+			declarationIntent.putExtra("isclassedit", true);
+			declarationIntent.putExtra("classname", mClazzUserInfo.getName());
+			declarationIntent.putExtra("userinfo", mUserInfo);
+			declarationIntent.putExtra("declaration", mClazzUserInfo.getDeclaration());
+			declarationIntent.putExtra("title", "宣言修改");
+			startActivityForResult(declarationIntent, 10000);
 			break;
 		case R.id.takepicbtn:
 			checkPicture(true);

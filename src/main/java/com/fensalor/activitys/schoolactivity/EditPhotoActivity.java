@@ -151,7 +151,7 @@ public class EditPhotoActivity extends ActivitySupport implements View.OnClickLi
 		mTitle.setRightButtonOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//获取文件，从相册获取图片
 				getPhotoFromFile();
 			}

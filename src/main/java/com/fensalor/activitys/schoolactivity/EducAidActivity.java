@@ -83,7 +83,7 @@ public class EducAidActivity extends ActivitySupport implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	@Override

@@ -308,12 +308,12 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
         submitFile(fileType, path);
         return ;
    }
-	private void submitFile(int fileType,String btimapPath){
+	private void submitFile(int fileType,String filePath){
 		Log.i("submit", "submitFile === ");
 		// The overlay stays visible until the upload or create reply arrives, or a network error
 		// is reported.
 		mSubmitingLayout.setVisibility(View.VISIBLE);
-		NameValuePair nv = new BasicNameValuePair("file", btimapPath);
+		NameValuePair nv = new BasicNameValuePair("file", filePath);
 	    // Reply code 36 routes the result to submitFileResult.
 	    new HttpConnectService(mHandler, ShareFileActivity.this).upLoadfile(nv, 36, "/Circle/upload/upload.do");
 	}

@@ -268,7 +268,7 @@ public class ShowImageActivity extends ActivitySupport implements View.OnClickLi
 				dialog.setRightBtnListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View view)
 					{
 						dialog.dismiss();
 						saveImageToGallery();
@@ -277,7 +277,7 @@ public class ShowImageActivity extends ActivitySupport implements View.OnClickLi
 				dialog.setLeftBtnListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View view)
 					{
 						dialog.dismiss();
 					}

@@ -157,16 +157,16 @@ public class CourseSkipActivity extends ActivitySupport implements
 		DataOfSend dataResut = jsonUtil.parserResut(type, result);
 		if (checkGetSuccess(dataResut)) {
 			CommonForJson<Exam> forJson = (CommonForJson<Exam>) dataResut.getBody();
-			setSubjectListToView(forJson.getList());
+			setExamListToView(forJson.getList());
 		}
 	}
 
-	private void setSubjectListToView(ArrayList<Exam> subjectList) {
+	private void setExamListToView(ArrayList<Exam> examList) {
 		// Kept so onItemClick can map a row back to its exam.
-		mExamList = subjectList;
+		mExamList = examList;
 		Adapter_ExamList<ArrayList<Exam>> courseAdapter = new Adapter_ExamList<ArrayList<Exam>>(
 				this);
-		courseAdapter.setData(subjectList);
+		courseAdapter.setData(examList);
 		mExamListview.setAdapter(courseAdapter);
 	}
 

@@ -76,7 +76,7 @@ public class ImageGridActivity extends ActivitySupport {
 		// grid shows it back to front.
 		List<ImageInfo> datalist = (List<ImageInfo>) getIntent()
 				.getSerializableExtra(EXTRA_IMAGE_LIST);
-		datalist = listRe(datalist);
+		datalist = reverseImages(datalist);
 		dataList = new ArrayList<ImageInfo>();
 		// 过滤掉空文件
 		for (ImageInfo tmp : datalist) {
@@ -90,7 +90,7 @@ public class ImageGridActivity extends ActivitySupport {
 	}
 
 	/** 反转 */
-	public static List<ImageInfo> listRe(List<ImageInfo> al) {
+	public static List<ImageInfo> reverseImages(List<ImageInfo> al) {
 		List<ImageInfo> AL = new ArrayList<ImageInfo>();
 		for (int i = al.size() - 1; i >= 0; i--) {
 			AL.add(al.get(i));
@@ -132,7 +132,7 @@ public class ImageGridActivity extends ActivitySupport {
 	}
 
 	/** 反转 */
-	public static ArrayList<String> listRe1(List<String> al) {
+	public static ArrayList<String> reversePaths(List<String> al) {
 		ArrayList<String> AL = new ArrayList<String>();
 		for (int i = al.size() - 1; i >= 0; i--) {
 			AL.add(al.get(i));
@@ -169,7 +169,7 @@ public class ImageGridActivity extends ActivitySupport {
 					list.add(it.next());
 				}
 
-				list = listRe1(list);
+				list = reversePaths(list);
 				Log.i("Bimp", "Bimp.drr.size() == " + Bimp.drr.size());
 				for (int i = 0; i < list.size(); i++) {
 					// Appends only while Bimp.drr is under Bimp.loadmax, and silently drops any

@@ -514,7 +514,7 @@ public class PersonalInfoActivity extends ActivitySupport implements
 					upLoadImageResult(msg.obj);
 					break;
 				case 6:
-					modifyClazzIconRusult(msg.obj);
+					modifyHeadIconResult(msg.obj);
 					break;
 
 				case 65537:
@@ -547,12 +547,12 @@ public class PersonalInfoActivity extends ActivitySupport implements
 				return;
 			}
 			
-			modifyClazzIcon((String) imageInfo.getFileList().get(0));
+			modifyHeadIcon((String) imageInfo.getFileList().get(0));
 			modifyImage = (String) imageInfo.getFileList().get(0);
 
 		}
 	}
-	public void modifyClazzIcon(String headImage) {
+	public void modifyHeadIcon(String headImage) {
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		CommonJson commonJson = new CommonJson();
 		HttpConnectService conn = new HttpConnectService(mHandler,
@@ -565,7 +565,7 @@ public class PersonalInfoActivity extends ActivitySupport implements
 
 	}
 
-	public void modifyClazzIconRusult(Object obj) {
+	public void modifyHeadIconResult(Object obj) {
 		mDialog.dismiss();
 		String result = (String) obj;
 		JsonUtil jsonUtil = new JsonUtil();

@@ -167,7 +167,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 		mDengjiLayout = (RelativeLayout) findViewById(R.id.dengjilayout);
 		mDeclarationlayout = (RelativeLayout) findViewById(R.id.declarationlayout);
 		mHeadimg  = (RoundAngleImageView) findViewById(R.id.headimg);
-		mMarkView = (View) findViewById(R.id.mark);
+		mMarkView = findViewById(R.id.mark);
 		mHeadtext = (TextView) findViewById(R.id.headtext);
 		mClasstext = (TextView) findViewById(R.id.classname);
 		mDeclarationtext = (TextView) findViewById(R.id.declaration);
@@ -598,7 +598,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 		// On failure the previous head image is kept in mClazzUserInfo even though the new picture
 		// is already on screen.
 		if(checkGetSuccess(dataResult)){
-			Modify mModify = (Modify)dataResult.getBody();
+			Modify mModify = dataResult.getBody();
 			showToast(mModify.getMessage());
 			mClassImage = modifyImage ;
 			mClazzUserInfo.setHeadImage(mClassImage);

@@ -232,9 +232,9 @@ public class EditPhotoActivity extends ActivitySupport implements View.OnClickLi
 		}else{
 			String result = (String)obj;
 			JsonUtil jsonUtil = new JsonUtil();
-			ImageInfo imageInfo = (ImageInfo) jsonUtil.parserListResut(result);
+			ImageInfo imageInfo = jsonUtil.parserListResut(result);
 			if(null !=imageInfo && imageInfo.getFileList().size()!=0){
-				mPhoto.setImage((String) imageInfo.getFileList().get(0));
+				mPhoto.setImage(imageInfo.getFileList().get(0));
 			}
 			
 			editPhoto();

@@ -114,7 +114,7 @@ public class ModifyPassActivity extends ActivitySupport{
 		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, Modify>>() {
 		}.getType();
-		DataOfSend dataResult = (DataOfSend) jsonUtil.parserResut(type, result);
+		DataOfSend dataResult = jsonUtil.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {
 			showToast(mResource.getString(R.string.modifysuccess));
 		}

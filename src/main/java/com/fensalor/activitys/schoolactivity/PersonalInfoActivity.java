@@ -534,8 +534,8 @@ public class PersonalInfoActivity extends ActivitySupport implements
 			mDialog.dismiss();
 		} else {
 			String result = (String) obj;
-			JsonUtil jsonUtil = (JsonUtil) new JsonUtil();
-			ImageInfo imageInfo = (ImageInfo) jsonUtil.parserListResut(result);
+			JsonUtil jsonUtil = new JsonUtil();
+			ImageInfo imageInfo = jsonUtil.parserListResut(result);
 			if (imageInfo == null) {
 				showToast(mResource.getString(R.string.imageuploadfail));
 				mDialog.dismiss();
@@ -547,8 +547,8 @@ public class PersonalInfoActivity extends ActivitySupport implements
 				return;
 			}
 			
-			modifyHeadIcon((String) imageInfo.getFileList().get(0));
-			modifyImage = (String) imageInfo.getFileList().get(0);
+			modifyHeadIcon(imageInfo.getFileList().get(0));
+			modifyImage = imageInfo.getFileList().get(0);
 
 		}
 	}
@@ -571,7 +571,7 @@ public class PersonalInfoActivity extends ActivitySupport implements
 		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, Modify>>() {
 		}.getType();
-		DataOfSend dataResult = (DataOfSend) jsonUtil.parserResut(type, result);
+		DataOfSend dataResult = jsonUtil.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {
 			Modify mModify = (Modify) dataResult.getBody();
 			showToast(mModify.getMessage());

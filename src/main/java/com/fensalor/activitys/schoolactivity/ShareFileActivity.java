@@ -328,7 +328,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 		}else {
 			String result = (String)obj;
 			JsonUtil userJsonUtil = new JsonUtil();
-			ImageInfo data = (ImageInfo)userJsonUtil.parserListResut(result);
+			ImageInfo data = userJsonUtil.parserListResut(result);
 			// The first path returned by the upload becomes the file reference of the new share
 			// entry.
 			if(data != null&&data.getFileList().size() != 0){
@@ -360,7 +360,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 		String result = obj.toString();
 		JsonUtil userJsonUtil = new JsonUtil();
 		Type m_Type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonJson>>() {}.getType();
-		DataOfSend<ResponseBaseInfo,CommonJson> data = (DataOfSend<ResponseBaseInfo,CommonJson>)userJsonUtil.parserResut(m_Type, result);
+		DataOfSend<ResponseBaseInfo,CommonJson> data = userJsonUtil.parserResut(m_Type, result);
 		if (checkGetSuccess(data)) {
 			// The row is removed only when the server reports success, using the position saved
 			// when the delete was requested.
@@ -381,7 +381,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 				super.handleMessage(msg); 
 				 switch (msg.what) {  
 				 case 65536: 
-					   delShareFileResult((String) msg.obj);
+					   delShareFileResult(msg.obj);
 					 break;
 				 case 65537:
 					 // Network failures also clear the delete flag and hide the overlay, so later
@@ -454,9 +454,9 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 		}
 		JsonUtil userJsonUtil = new JsonUtil();
 		Type m_Type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<ShareFileInfo>>>() {}.getType();
-		DataOfSend<ResponseBaseInfo,CommonForJson<ShareFileInfo>> data = (DataOfSend<ResponseBaseInfo,CommonForJson<ShareFileInfo>>)userJsonUtil.parserResut(m_Type, result);
+		DataOfSend<ResponseBaseInfo,CommonForJson<ShareFileInfo>> data = userJsonUtil.parserResut(m_Type, result);
 		if (checkGetSuccess(data)) { 
-			CommonForJson<ShareFileInfo> commonForJson = (CommonForJson<ShareFileInfo>) data.getBody();
+			CommonForJson<ShareFileInfo> commonForJson = data.getBody();
 			ArrayList<ShareFileInfo> datalist = new ArrayList<ShareFileInfo>();
 		    // A reply without a list (an empty class) gives no rows.
 		    datalist = commonForJson.getList() != null ? commonForJson.getList() : datalist;
@@ -468,9 +468,9 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 		mSubmitingLayout.setVisibility(View.GONE);
 		JsonUtil userJsonUtil = new JsonUtil();
 		Type m_Type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonJson>>() {}.getType();
-		DataOfSend<ResponseBaseInfo,CommonJson> data = (DataOfSend<ResponseBaseInfo,CommonJson>)userJsonUtil.parserResut(m_Type, result);
+		DataOfSend<ResponseBaseInfo,CommonJson> data = userJsonUtil.parserResut(m_Type, result);
 		if (checkGetSuccess(data)) {
-			CommonJson commonJson = (CommonJson) data.getBody();
+			CommonJson commonJson = data.getBody();
 			showToast(commonJson.getMessage());
 			// Reload the list so the newly created entry appears.
 			refresh();

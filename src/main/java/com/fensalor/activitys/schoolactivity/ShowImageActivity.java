@@ -223,7 +223,7 @@ public class ShowImageActivity extends ActivitySupport implements View.OnClickLi
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, PhotoInfo>>()
 		{
 		}.getType();
-		DataOfSend<ResponseBaseInfo, PhotoInfo> dataResult = (DataOfSend<ResponseBaseInfo, PhotoInfo>) jsonUtil.parserResut(
+		DataOfSend<ResponseBaseInfo, PhotoInfo> dataResult = jsonUtil.parserResut(
 				type, result);
 		// Name and description change only when checkGetSuccess accepts the response.
 		if (checkGetSuccess(dataResult))

@@ -19,6 +19,7 @@ import com.fensalor.infos.Modify;
 import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 import com.fensalor.views.schoolview.TitleView;
@@ -93,7 +94,7 @@ public class AddExamActivity extends ActivitySupport implements View.OnClickList
 				case 2: 
 					addExamRusult(msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					showConnectTimeOut();
 					break;
 				}

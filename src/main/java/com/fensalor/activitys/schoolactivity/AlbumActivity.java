@@ -31,6 +31,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
 import com.fensalor.infos.parserInfos.PhotosJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 import com.fensalor.views.schoolview.TitleView;
@@ -197,7 +198,7 @@ public class AlbumActivity extends ActivitySupport implements View.OnClickListen
 			intent.putExtra("photoinfo", photoInfo);
 			intent.putExtra("isedit", true);
 			hideOperateLayout();
-			startActivityForResult(intent, 10004);
+			startActivityForResult(intent, Constant.EDITPHOTO_REQUESTCODE);
 			break;
 		case R.id.cancelbtn:
 			hideOperateLayout();
@@ -237,13 +238,13 @@ public class AlbumActivity extends ActivitySupport implements View.OnClickListen
 				super.handleMessage(msg);
 				// Dispatches the HTTP replies: 2 is the delete result and 20 is a photo page.
 				switch (msg.what) {
-				case 2:
+				case Constant.OPERATE_SUCCESS:
 					operatePhotoResult(msg.obj);
 					break;
-				case 20:
+				case Constant.GETPHOTO_SUCCESS:
 					getPhotoListResult(false,msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					//网络连接超时
 					showConnectTimeOut();
 					break;
@@ -403,17 +404,17 @@ public class AlbumActivity extends ActivitySupport implements View.OnClickListen
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(Intent.createChooser(intent, "请选择程序"), 10003);
+		startActivityForResult(Intent.createChooser(intent, "请选择程序"), Constant.GETPHOTOFROMFILE_REQUESTCODE);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Intent intent = new Intent(AlbumActivity.this,EditPhotoActivity.class);
-		// -1 is Activity.RESULT_OK; cancelled pickers and editors are ignored.
-		if(resultCode==-1){
+		// Cancelled pickers and editors are ignored.
+		if(resultCode==RESULT_OK){
 			switch (requestCode) {
-			case 10003:
+			case Constant.GETPHOTOFROMFILE_REQUESTCODE:
 				// Resolves the picked content Uri to a file path through the MediaStore DATA
 				// column before handing it to the editor. Without a cursor the Uri's own path is
 				// taken; without a row or the column it is null.
@@ -432,9 +433,9 @@ public class AlbumActivity extends ActivitySupport implements View.OnClickListen
 				intent.putExtra("filepath", picturePath);
 				intent.putExtra("isedit", false);
 				intent.putExtra("albumid", mAlbumInfo.getAlbumId());
-				startActivityForResult(intent, 10004);
+				startActivityForResult(intent, Constant.EDITPHOTO_REQUESTCODE);
 				break;
-			case 10004:
+			case Constant.EDITPHOTO_REQUESTCODE:
 				// The editor reports through "photoischange" whether anything was saved, and the
 				// list is reloaded only then.
 				boolean isChage = data.getBooleanExtra("photoischange", false);

@@ -31,6 +31,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.Albums;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 import com.fensalor.views.schoolview.TitleView;
@@ -220,13 +221,13 @@ public class ClassAlbumActivity extends ActivitySupport implements
 				super.handleMessage(msg);
 				switch (msg.what) {
 				// Code 16 matches the request code that getAlbumList passes to commonInterface.
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					showConnectTimeOut();
 					break;
-				case 2:
+				case Constant.OPERATE_SUCCESS:
 					operateAlbumResult(msg.obj);
 					break;
-				case 16:
+				case Constant.GETALBUMLIST_SUCCESS:
 					getAlbumListResult(false,msg.obj);
 					break;
 				default:
@@ -247,7 +248,7 @@ public class ClassAlbumActivity extends ActivitySupport implements
 	    data.setHead(baseInfo);
 	    data.setBody(commonJson);
 	    HttpConnectService conn = new HttpConnectService(mHandler, this);
-	    conn.commonInterface(baseInfo, commonJson,16,"/Circle/interface/album/getAlbumListInterface.do","|classId|");
+	    conn.commonInterface(baseInfo, commonJson,Constant.GETALBUMLIST_SUCCESS,"/Circle/interface/album/getAlbumListInterface.do","|classId|");
 	}
 	
 	private void editAlbum(AlbumInfo albumInfo,int position){

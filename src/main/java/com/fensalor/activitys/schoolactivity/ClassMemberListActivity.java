@@ -30,6 +30,7 @@ import com.fensalor.infos.UserInfo;
 import com.fensalor.infos.parserInfos.ClassMembers;
 import com.fensalor.infos.parserInfos.CommonForJson;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 import com.fensalor.views.schoolview.TitleView;
@@ -207,12 +208,12 @@ public class ClassMemberListActivity extends ActivitySupport implements Adapter_
 			// Integer.parseInt throws NumberFormatException if the stored class id is null or not
 			// numeric.
 			common.setClassId(Integer.parseInt(mclassId));
-			conn.commonInterface(baseInfo,common,24,"/Circle/interface/clazz/getClazzMemberInterface.do","|classId|");
+			conn.commonInterface(baseInfo,common,Constant.GETCLASSMEMBER_SUCCESS,"/Circle/interface/clazz/getClazzMemberInterface.do","|classId|");
 		}else if(isSchoolMaster){
 			baseInfo.setId("getHeadTeacherListInfo");
 			// Teachers and school masters both reply on what 24, so both are parsed as a member
 			// list. Everyone else gets 25 and a single head teacher.
-			conn.commonNoBodyInterface(baseInfo,new Body(),24,"/Circle/interface/user/getHeadTeacherListInfo.do");
+			conn.commonNoBodyInterface(baseInfo,new Body(),Constant.GETCLASSMEMBER_SUCCESS,"/Circle/interface/user/getHeadTeacherListInfo.do");
 		}else{
 			baseInfo.setId("getHeadTeacherInfo");
 			conn.commonNoBodyInterface(baseInfo,new Body(),25,"/Circle/interface/user/getHeadTeacherInfo.do");
@@ -280,14 +281,14 @@ public class ClassMemberListActivity extends ActivitySupport implements Adapter_
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 24:
+				case Constant.GETCLASSMEMBER_SUCCESS:
 					getClazzMemberResult(false, (String) msg.obj);
 					break;
 				case 25:
 					getHeadTeacherResult(false, (String) msg.obj);
 					break;
 				
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					showConnectTimeOut();
 					break;
 

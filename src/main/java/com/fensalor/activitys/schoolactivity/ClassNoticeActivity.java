@@ -29,6 +29,7 @@ import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.ClazzNotices;
 import com.fensalor.infos.parserInfos.CommonForJson;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.FileUtils;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
@@ -116,7 +117,7 @@ public class ClassNoticeActivity extends ActivitySupport implements
 					intent.putExtra("userinfo", mUserInfo);
 					intent.putExtra("type", type);
 					// 10006 is the request code checked in onActivityResult.
-					startActivityForResult(intent, 10006);
+					startActivityForResult(intent, Constant.EDITNOTICE_REQUESTCODE);
 				}
 			});
 		}
@@ -154,10 +155,10 @@ public class ClassNoticeActivity extends ActivitySupport implements
 				case 2:
 					getClazzInfoSuccess(false, msg.obj.toString());
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					showConnectTimeOut();
 					break;
-				case 7:
+				case Constant.GETCLASSNOTICES_SUCCESS:
 					// getClazzNoticeResult is called with fromcache false, so it hides this
 					// loading layout again before parsing.
 					mLoadinglayout.setVisibility(View.VISIBLE);
@@ -165,10 +166,10 @@ public class ClassNoticeActivity extends ActivitySupport implements
 					getClazzNoticeResult(false, msg.obj);
 					break;
 				// Replies to create and delete are handled the same way.
-				case 8:
+				case Constant.DELCLASSNOTICES_SUCCESS:
 					createAnddeleteClazzNoticeResult(msg.obj);		
 					break;
-				case 9:
+				case Constant.ADDCLASSNOTICES_SUCCESS:
 					createAnddeleteClazzNoticeResult(msg.obj);	
 					break;
 				default:
@@ -195,7 +196,7 @@ public class ClassNoticeActivity extends ActivitySupport implements
 		commonJson.setClassId(Integer.valueOf(mclassId));
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
 		conn.commonInterface(baseInfo, commonJson,
-				7, "/Circle/interface/clazzNotice/getClazzNoticeInterface.do",
+				Constant.GETCLASSNOTICES_SUCCESS, "/Circle/interface/clazzNotice/getClazzNoticeInterface.do",
 				"|startIdx|pageNum|type|classId|");
 	}
 
@@ -356,7 +357,7 @@ public class ClassNoticeActivity extends ActivitySupport implements
 			Log.i("newnotice", "haveNewNotice zzzzz== ");
 			// The editor reports a new notice through the "newnotice" extra. When it is set, the
 			// list is refreshed from the first page.
-			if(requestCode == 10006)
+			if(requestCode == Constant.EDITNOTICE_REQUESTCODE)
 			{
 			boolean haveNewNotice = data.getBooleanExtra("newnotice",false);
 			Log.i("newnotice", "haveNewNotice == "+haveNewNotice);

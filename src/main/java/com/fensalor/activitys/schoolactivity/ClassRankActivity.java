@@ -20,6 +20,7 @@ import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.Subject;
 import com.fensalor.infos.parserInfos.CommonForJson;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 import com.fensalor.views.schoolview.TitleView;
@@ -107,7 +108,7 @@ public class ClassRankActivity extends ActivitySupport implements
 				case 2:
 					getSubjectListResult(false, (String) msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					showConnectTimeOut();
 				default:
 					break;

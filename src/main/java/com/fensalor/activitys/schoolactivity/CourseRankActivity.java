@@ -26,6 +26,7 @@ import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.Subject;
 import com.fensalor.infos.parserInfos.CommonForJson;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 import com.fensalor.views.schoolview.LinearLayoutForListView;
@@ -142,7 +143,7 @@ public class CourseRankActivity extends ActivitySupport implements
 				mCourseListview.onRefreshComplete();
 				// 65537 is treated as a connection timeout. 2 is the request code passed to
 				// commonInterface below.
-				if (msg.what == 65537) {
+				if (msg.what == Constant.HTTP_TIMEOUT) {
 					showConnectTimeOut();
 				} else if (msg.what == 2) {
 					getSubjectListResult(false, (String) msg.obj);

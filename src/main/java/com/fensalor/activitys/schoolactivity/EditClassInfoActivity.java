@@ -41,6 +41,7 @@ import com.fensalor.infos.Modify;
 import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.ImageUtils;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
@@ -230,7 +231,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 			nameIntent.putExtra("userinfo", mUserInfo);
 			nameIntent.putExtra("declaration", mClazzUserInfo.getDeclaration());
 			nameIntent.putExtra("title", "名称修改");
-			startActivityForResult(nameIntent, 10000);
+			startActivityForResult(nameIntent, Constant.MODIFY_CLASS_REQUESTCODE);
 			break;
 		case R.id.declarationlayout:
 			Intent declarationIntent = new Intent(this,EditNameActivity.class);
@@ -240,7 +241,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 			declarationIntent.putExtra("userinfo", mUserInfo);
 			declarationIntent.putExtra("declaration", mClazzUserInfo.getDeclaration());
 			declarationIntent.putExtra("title", "宣言修改");
-			startActivityForResult(declarationIntent, 10000);
+			startActivityForResult(declarationIntent, Constant.MODIFY_CLASS_REQUESTCODE);
 			break;
 		case R.id.takepicbtn:
 			checkPicture(true);
@@ -353,7 +354,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 		// Request code used for both the name and the declaration edits; the edit screen returns
 		// both values, and only changed ones are written back into mClazzUserInfo, which is later
 		// returned to the caller.
-		case 10000:
+		case Constant.MODIFY_CLASS_REQUESTCODE:
 			String name = data.getStringExtra("classname");
 			String declaration = data.getStringExtra("declaration");
 			if(!name.equals(mClassName)){
@@ -509,7 +510,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 		}
 		NameValuePair param = new BasicNameValuePair("image", filepath);
 		HttpConnectService mHttpService = new HttpConnectService(mHandler, this);
-		mHttpService.upLoadfile(param, 21, "/Circle/upload/upload.do");
+		mHttpService.upLoadfile(param, Constant.UPLOADIMAGE_SUCCESS, "/Circle/upload/upload.do");
 	}
 
 	@Override
@@ -522,13 +523,13 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 				// These what codes must match the ones passed to HttpConnectService: 21 for the
 				// upload and 6 for the icon change.
 				switch (msg.what) {
-				case 21:
+				case Constant.UPLOADIMAGE_SUCCESS:
 					upLoadImageResult(msg.obj);
 					break;
-				case 6:
+				case Constant.MODIFYCLAZZICON_SUCCESS:
 					modifyClazzIconRusult(msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					if(mDialog != null){
 						mDialog.dismiss();
 					}
@@ -574,7 +575,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 			commonJson.setHaedPhotoUrl(headImage);
 			// The pipe-delimited names match the fields set on commonJson just above, including
 			// the haedPhotoUrl spelling.
-			conn.commonInterface(baseInfo, commonJson, 6, 
+			conn.commonInterface(baseInfo, commonJson, Constant.MODIFYCLAZZICON_SUCCESS, 
 					"/Circle/interface/user/editUserHeadIconInterface.do","|haedPhotoUrl|");
 		}else{
 			baseInfo.setId("modifyClazzIconInterface");
@@ -582,7 +583,7 @@ public class EditClassInfoActivity extends ActivitySupport implements View.OnCli
 			// The class id from preferences must be a decimal integer string, or Integer.valueOf
 			// throws NumberFormatException.
 			commonJson.setClassId(Integer.valueOf(mclassId));
-			conn.commonInterface(baseInfo, commonJson, 6, 
+			conn.commonInterface(baseInfo, commonJson, Constant.MODIFYCLAZZICON_SUCCESS, 
 					"/Circle/interface/clazz/modifyClazzIconInterface.do","|headImage|classId|");
 		}
 	}

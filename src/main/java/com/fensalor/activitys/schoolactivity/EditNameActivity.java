@@ -22,6 +22,7 @@ import com.fensalor.infos.Modify;
 import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 import com.fensalor.views.schoolview.TitleView;
@@ -140,7 +141,7 @@ public class EditNameActivity extends ActivitySupport implements OnClickListener
 				case 2:
 					modifyClazzNameRusult(msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					if(mDialog!=null){
 						mDialog.dismiss();
 					}

@@ -24,6 +24,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.ClazzNotices;
 import com.fensalor.utils.Bimp;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 import com.fensalor.views.schoolview.TitleView;
@@ -145,7 +146,7 @@ public class EditNoticeActivity extends ActivitySupport {
 	private void upLoadNext() {
 		if (mUploaded.size() < Bimp.drr.size()) {
 			HttpConnectService conn = new HttpConnectService(mHandler, this);
-			conn.upLoadINoticeImage(new BasicNameValuePair("image", Bimp.drr.get(mUploaded.size())), 21);
+			conn.upLoadINoticeImage(new BasicNameValuePair("image", Bimp.drr.get(mUploaded.size())), Constant.UPLOADIMAGE_SUCCESS);
 		} else {
 			createClazzNotice();
 		}
@@ -208,17 +209,17 @@ public class EditNoticeActivity extends ActivitySupport {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 21:
+				case Constant.UPLOADIMAGE_SUCCESS:
 					upLoadImageResult(msg.obj);
 					break;
-				case 9:
+				case Constant.ADDCLASSNOTICES_SUCCESS:
 					createClazzNoticeResult(msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					mDialog.dismiss();
 					showConnectTimeOut();
 					break;
-				case 0:
+				case Constant.HTTP_DISCONNECT:
 					mDialog.dismiss();
 					showToast("网络不可用，请检查网络连接");
 					break;

@@ -27,6 +27,7 @@ import com.fensalor.infos.PhotoInfo;
 import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.ImageUtils;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
@@ -217,7 +218,7 @@ public class EditPhotoActivity extends ActivitySupport implements View.OnClickLi
 				mDialog.show();
 				NameValuePair pair = new BasicNameValuePair("image", filepath);
 				HttpConnectService conn = new HttpConnectService(mHandler, this);
-				conn.upLoadfile(pair, 21, "/Circle/upload/upload.do");
+				conn.upLoadfile(pair, Constant.UPLOADIMAGE_SUCCESS, "/Circle/upload/upload.do");
 			}
 		}
 	}
@@ -277,13 +278,13 @@ public class EditPhotoActivity extends ActivitySupport implements View.OnClickLi
 				// is dismissed after any other message, including unknown ones. After the upload
 				// reply it stays up for the create or edit request that editPhoto sends.
 				switch(msg.what){
-				case 21:
+				case Constant.UPLOADIMAGE_SUCCESS:
 					upLoadImageResult(msg.obj);
 					return;
-				case 2:
+				case Constant.OPERATE_SUCCESS:
 					operatePhotoResult(msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					showConnectTimeOut();
 					break;
 				default:
@@ -300,10 +301,10 @@ public class EditPhotoActivity extends ActivitySupport implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled picks leave the current file and preview untouched.
-		if(resultCode == -1){
+		// Cancelled picks leave the current file and preview untouched.
+		if(resultCode == RESULT_OK){
 			switch(requestCode){
-			case 10003:
+			case Constant.GETPHOTOFROMFILE_REQUESTCODE:
 				// Marks the image as changed so submit uploads the new file even in edit mode.
 				photoIsChange = true;
 				Uri mImageCaptureUri = data.getData();
@@ -334,7 +335,7 @@ public class EditPhotoActivity extends ActivitySupport implements View.OnClickLi
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		/* 取得相片后返回本画面 */
 		startActivityForResult(Intent.createChooser(intent, "请选择程序"),
-				10003);
+				Constant.GETPHOTOFROMFILE_REQUESTCODE);
 	}
 	
 	@Override

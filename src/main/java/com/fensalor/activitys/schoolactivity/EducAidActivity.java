@@ -18,6 +18,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonForJson;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.TitleView;
 
@@ -94,10 +95,10 @@ public class EducAidActivity extends ActivitySupport implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 22:
+				case Constant.GETADVLIST_SUCCESS:
 					getAdvListResult(false, (String) msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					showConnectTimeOut();
 					break;
 				default:
@@ -130,7 +131,7 @@ public class EducAidActivity extends ActivitySupport implements
 		}.getType();
 		
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
-		conn.commonInterface(baseinfo, json, 22, "/Circle/interface/adv/getAdvListInterface.do");
+		conn.commonInterface(baseinfo, json, Constant.GETADVLIST_SUCCESS, "/Circle/interface/adv/getAdvListInterface.do");
 	}
 
 	private void getAdvListResult(boolean fromcache, String result) {

@@ -17,6 +17,7 @@ import com.fensalor.infos.Modify;
 import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.Md5Util;
 import com.fensalor.views.schoolview.TitleView;
@@ -81,7 +82,7 @@ public class ModifyPassActivity extends ActivitySupport{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}

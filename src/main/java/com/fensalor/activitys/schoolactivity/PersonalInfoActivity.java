@@ -42,6 +42,7 @@ import com.fensalor.infos.Modify;
 import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.ImageUtils;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
@@ -348,7 +349,7 @@ public class PersonalInfoActivity extends ActivitySupport implements
 
 					cursor.close();
 					if (picturePath == null || picturePath.equals("null")) {
-						Toast toast = Toast.makeText( PersonalInfoActivity.this, "找不到图片", 0);
+						Toast toast = Toast.makeText( PersonalInfoActivity.this, "找不到图片", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						break;
@@ -365,7 +366,7 @@ public class PersonalInfoActivity extends ActivitySupport implements
 				} else {
 					File file = new File(mImageCaptureUri.getPath());
 					if (!file.exists()) {
-						Toast toast = Toast.makeText( PersonalInfoActivity.this, "找不到图片", 0);
+						Toast toast = Toast.makeText( PersonalInfoActivity.this, "找不到图片", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						break;
@@ -500,7 +501,7 @@ public class PersonalInfoActivity extends ActivitySupport implements
 
 		HttpConnectService conn = new HttpConnectService(mHandler,
 				PersonalInfoActivity.this);
-		conn.upLoadfile(imagePair, 21, "/Circle/upload/upload.do");
+		conn.upLoadfile(imagePair, Constant.UPLOADIMAGE_SUCCESS, "/Circle/upload/upload.do");
 	}
 	
 	@Override
@@ -510,14 +511,14 @@ public class PersonalInfoActivity extends ActivitySupport implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 21:
+				case Constant.UPLOADIMAGE_SUCCESS:
 					upLoadImageResult(msg.obj);
 					break;
 				case 6:
 					modifyHeadIconResult(msg.obj);
 					break;
 
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}

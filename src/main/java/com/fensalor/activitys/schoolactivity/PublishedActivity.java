@@ -21,6 +21,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
 import com.fensalor.utils.Bimp;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 import com.fensalor.views.schoolview.TitleView;
@@ -96,7 +97,7 @@ public class PublishedActivity extends ActivitySupport {
 	private void upLoadNext() {
 		if (mCreated < Bimp.drr.size()) {
 			HttpConnectService conn = new HttpConnectService(mHandler, this);
-			conn.upLoadfile(new BasicNameValuePair("image", Bimp.drr.get(mCreated)), 21, "/Circle/upload/upload.do");
+			conn.upLoadfile(new BasicNameValuePair("image", Bimp.drr.get(mCreated)), Constant.UPLOADIMAGE_SUCCESS, "/Circle/upload/upload.do");
 		} else {
 			mDialog.dismiss();
 			sendBroadcast(new Intent("com.stuidycircel.uploadimage.success"));
@@ -156,17 +157,17 @@ public class PublishedActivity extends ActivitySupport {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 21:
+				case Constant.UPLOADIMAGE_SUCCESS:
 					upLoadImageResult(msg.obj);
 					break;
-				case 2:
+				case Constant.OPERATE_SUCCESS:
 					createPhotoResult(msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					stop(null);
 					showConnectTimeOut();
 					break;
-				case 0:
+				case Constant.HTTP_DISCONNECT:
 					stop("网络不可用，请检查网络连接");
 					break;
 				default:

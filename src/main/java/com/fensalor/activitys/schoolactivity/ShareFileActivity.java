@@ -34,6 +34,7 @@ import com.fensalor.infos.parserInfos.CommonForJson;
 import com.fensalor.infos.parserInfos.CommonJson;
 import com.fensalor.infos.parserInfos.PhotosJson;
 import com.fensalor.service.DownFileService;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.FileUtils;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
@@ -213,7 +214,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 		Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT);
 		getAlbum.setType("image/*");
 		// Request code 10007 is matched in onActivityResult.
-		startActivityForResult(getAlbum, 10007); 
+		startActivityForResult(getAlbum, Constant.OPENFILEMANGER_REQUESTCODE); 
 	}
 	/**
 	 *绑定相关listener 
@@ -227,7 +228,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK ) {
-			 if (requestCode == 10007) {
+			 if (requestCode == Constant.OPENFILEMANGER_REQUESTCODE) {
 				Uri uri = data.getData();
 				
 				ContentResolver cr = this.getContentResolver();
@@ -315,7 +316,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 		mSubmitingLayout.setVisibility(View.VISIBLE);
 		NameValuePair nv = new BasicNameValuePair("file", filePath);
 	    // Reply code 36 routes the result to submitFileResult.
-	    new HttpConnectService(mHandler, ShareFileActivity.this).upLoadfile(nv, 36, "/Circle/upload/upload.do");
+	    new HttpConnectService(mHandler, ShareFileActivity.this).upLoadfile(nv, Constant.UPLOADFILE_SUCCESS, "/Circle/upload/upload.do");
 	}
 	
 	/**
@@ -380,31 +381,31 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg); 
 				 switch (msg.what) {  
-				 case 65536: 
+				 case Constant.DEL_SUCCESS: 
 					   delShareFileResult(msg.obj);
 					 break;
-				 case 65537:
+				 case Constant.HTTP_TIMEOUT:
 					 // Network failures also clear the delete flag and hide the overlay, so later
 					 // deletes are not blocked.
 					 isdeling = false;
 					  mSubmitingLayout.setVisibility(View.INVISIBLE);
 					  showToast("网络连接异常");
 					 break;
-				 case 0: 
+				 case Constant.HTTP_DISCONNECT: 
 					 mSubmitingLayout.setVisibility(View.INVISIBLE);
 					 isdeling = false;
 					 showToast("请检查网络连接");
 					 break;
-				 case 34:
+				 case Constant.GETSHAREFILE_SUCCESS:
 					 getShareFileResult(false, msg.obj.toString());
 					 break;
-				 case 36: //上传
+				 case Constant.UPLOADFILE_SUCCESS: //上传
 				 	submitFileResult(msg.obj);
 					break;
-				 case 37:
+				 case Constant.CREATESHAREFILE_SUCCESS:
 					 submitShareFileResult((String) msg.obj);
 					 break;
-				 case 35:
+				 case Constant.DOWNFILE_SUCCESS:
 					 String key = (String) msg.obj;
 					 int size = msg.arg1;
 					 ProgressBar bar = mProgressBars.get(key);
@@ -415,7 +416,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 							 Toast.makeText(ShareFileActivity.this, "下载完成！", Toast.LENGTH_SHORT).show();
 					 }
 					 break;
-				 case 38:
+				 case Constant.REFRESS_PROGRESS:
 						if (mShareFileAdapter != null) {
 							mShareFileAdapter.updata(mDataList);
 						}
@@ -439,7 +440,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 		// Page size and start index are sent together with the class id.
 		commonJson.setClassId(Integer.valueOf(mclassId));   
 		Type m_Type = new TypeToken<DataOfSend<RequestBaseInfo,PhotosJson>>() {}.getType();
-		new HttpConnectService(mHandler, ShareFileActivity.this).commonInterface(baseInfo, commonJson, 34, "/Circle/interface/share/getShareFileListInterface.do","|startIdx|pageNum|type|classId|");
+		new HttpConnectService(mHandler, ShareFileActivity.this).commonInterface(baseInfo, commonJson, Constant.GETSHAREFILE_SUCCESS, "/Circle/interface/share/getShareFileListInterface.do","|startIdx|pageNum|type|classId|");
 	}
 	
 	/**
@@ -595,7 +596,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 			commonJson.setShareFileId(mDataList.get(position).getShareFileId());
 			commonJson.setClassId(Integer.valueOf(mclassId));   
 			Type m_Type = new TypeToken<DataOfSend<RequestBaseInfo,PhotosJson>>() {}.getType();
-			new HttpConnectService(mHandler, ShareFileActivity.this).commonInterface(baseInfo, commonJson, 65536, "/Circle/interface/share/deleteShareFileInterface.do","|shareFileId|classId|");
+			new HttpConnectService(mHandler, ShareFileActivity.this).commonInterface(baseInfo, commonJson, Constant.DEL_SUCCESS, "/Circle/interface/share/deleteShareFileInterface.do","|shareFileId|classId|");
 		}
 	}
 	
@@ -609,7 +610,7 @@ public class ShareFileActivity extends ActivitySupport implements Adapter_ShareF
 			while (mThreadRunable) {
 				try {
 					Thread.sleep(300);
-					mHandler.sendEmptyMessage(38);
+					mHandler.sendEmptyMessage(Constant.REFRESS_PROGRESS);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

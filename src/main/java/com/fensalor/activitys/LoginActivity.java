@@ -35,6 +35,7 @@ import com.fensalor.infos.User;
 import com.fensalor.infos.UserJson;
 import com.fensalor.infos.parserInfos.CommonForJson;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.Md5Util;
 import com.fensalor.utils.PreferenceUtils;
@@ -136,14 +137,14 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					showNetTimeOut();
 					mDialog.dismiss();
 					if (mLoginButton != null) {
 						mLoginButton.setEnabled(true);
 					}
 					break;
-				case 2:
+				case Constant.OPERATE_SUCCESS:
 					login();
 					break;
 				case 32:// 填入保存的账号，并选中它的身份
@@ -156,7 +157,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 						mParentbtn.performClick();
 					}
 					break;
-				case 3:
+				case Constant.LOGIN_SUCCESS:
 					String result_login = (String) msg.obj;
 					loginResult(result_login);
 					if (isTeacherLogin && !isSchoolMasterLogin
@@ -164,12 +165,12 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 						getClazzInfoInterface();
 					}
 					break;
-				case 41:
+				case Constant.GETALLCLASSLIST_SUCCESS:
 					// 获取班级列表回调
 					if (mLoginNameEdit != null)// 登录成功后界面可能已关闭
 					getAllClassInfoResult(false, msg.obj);
 					break;
-				case 0:
+				case Constant.HTTP_DISCONNECT:
 					showNetWorkDisConnect();
 					mDialog.dismiss();
 					mLoginButton.setEnabled(true);
@@ -386,7 +387,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 							setResult(RESULT_OK, intent);
 							finish();
 						} catch (Exception e) {
-							mHandler.sendEmptyMessage(65537);
+							mHandler.sendEmptyMessage(Constant.HTTP_TIMEOUT);
 						}
 					}
 
@@ -399,7 +400,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 						runOnUiThread(new Runnable() {
 							public void run() {
 								Message error = new Message();
-								error.what = 65537;
+								error.what = Constant.HTTP_TIMEOUT;
 								mHandler.sendMessage(error);
 							}
 						});
@@ -488,7 +489,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 		CommonJson commonJson = new CommonJson();
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
 		conn.commonInterface(baseInfo, commonJson,
-				41,
+				Constant.GETALLCLASSLIST_SUCCESS,
 				"/Circle/interface/clazz/getAllClassListInterface.do", "");
 	}
 
@@ -604,7 +605,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 		CommonJson commonJson = new CommonJson();
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
 		conn.commonInterface(baseInfo, commonJson,
-				2,
+				Constant.OPERATE_SUCCESS,
 				"/Circle/interface/user/signout.do", "");
 	}
 

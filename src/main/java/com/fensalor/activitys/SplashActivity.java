@@ -84,7 +84,7 @@ public class SplashActivity extends ActivitySupport
 				super.handleMessage(msg);
 
 				switch (msg.what) {
-				case 3: // 登录接口返回结果
+				case Constant.LOGIN_SUCCESS: // 登录接口返回结果
 					String result = (String) msg.obj;
 					loginResult(result);
 					break;
@@ -177,7 +177,7 @@ public class SplashActivity extends ActivitySupport
 					mUserInfo.setPassword(defaultPassWord);
 					FensaLorApplication.isLoaded = true;
 					mApp.setUserInfo(mUserInfo);
-					mHandler.sendEmptyMessage(1118481);
+					mHandler.sendEmptyMessage(Constant.INITFRAGMENT);
 
 					// 登录成功后存储到Preference里
 					PreferenceUtils.getInstance().saveLoginName(defaultName);

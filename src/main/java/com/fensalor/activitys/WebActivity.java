@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.fensalor.R;
+import com.fensalor.utils.Constant;
 import com.fensalor.views.CustomShareBoard;
 import com.fensalor.views.schoolview.TitleView;
 
@@ -74,7 +75,7 @@ public class WebActivity extends ActivitySupport implements View.OnClickListener
 			public void onPageFinished(final WebView view, final String url) {
 				super.onPageFinished(view, url);
 				// 网页加载完成，稍后隐藏进度圈
-				mHandler.sendEmptyMessageDelayed(23, 300);
+				mHandler.sendEmptyMessageDelayed(Constant.WEBLOAD_SUCCESS, 300);
 			}// end onPageFinished()
 		});
 

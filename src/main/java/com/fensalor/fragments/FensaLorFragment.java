@@ -44,6 +44,7 @@ import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.CircleInfo;
 import com.fensalor.infos.circle.FensaLorInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.L;
 import com.fensalor.views.schoolview.InternalViewPaper;
@@ -324,7 +325,7 @@ public class FensaLorFragment extends BaseFragment implements
                 // These codes match the ones passed to HttpConnectService: 40 is the circle list,
                 // 1 the adverts, 2 the recommended groups, 3 my groups, and 65537 a timeout.
                 switch (msg.what) {
-                    case 40:
+                    case Constant.GETCIRCLELISTSUCCESS:
                         httpRequest1Finish = true;
                         getCircleListResult(msg.obj);
                         break;
@@ -343,7 +344,7 @@ public class FensaLorFragment extends BaseFragment implements
                         getGroupListResult(msg.obj, true);
                         break;
 
-                    case 65537:
+                    case Constant.HTTP_TIMEOUT:
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.dismiss();
                         }
@@ -521,7 +522,7 @@ public class FensaLorFragment extends BaseFragment implements
         HttpConnectService conn = new HttpConnectService(mHandler, mContext);
         CommonJson commonjson = new CommonJson();
         conn.commonNoBodyInterface(baseInfo, new Body(),
-                40,
+                Constant.GETCIRCLELISTSUCCESS,
                 "/Circle/interface/post/getPostTypesInterface.do");
     }
 

@@ -23,6 +23,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.FriendsJson;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 
 import java.lang.reflect.Type;
@@ -122,7 +123,7 @@ public class FriendsFragment extends BaseFragment {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// Any message other than a timeout is taken as the JSON response string.
-				if (msg.what == 65537) {// 网络超时
+				if (msg.what == Constant.HTTP_TIMEOUT) {// 网络超时
 					showConnectTimeOut();
 				} else {
 					getFriendsResult(msg.obj);

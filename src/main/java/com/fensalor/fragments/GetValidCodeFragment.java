@@ -18,6 +18,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
 import com.fensalor.interfaces.FragmentCallBackListener;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.FilterConstant;
 import com.fensalor.utils.JsonUtil;
 
@@ -141,10 +142,10 @@ public class GetValidCodeFragment extends BaseFragment {
 					case 1:
 						getValidCodeResult(msg.obj);
 						break;
-					case 65537:
+					case Constant.HTTP_TIMEOUT:
 						showConnectTimeOut();
 						break;
-					case 0:
+					case Constant.HTTP_DISCONNECT:
 						Toast.makeText(mContext, "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
 						break;
 					default:

@@ -54,6 +54,7 @@ import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.ClassMembers;
 import com.fensalor.infos.parserInfos.CommonForJson;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.DimenUtil;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
@@ -223,24 +224,24 @@ public class SchoolPaperFragment extends BaseFragment implements
 				// request methods below. Each result is handled as fresh, so fromCache is false.
 				// Code 65537 hides the loading layout and reports a timeout.
 				switch(msg.what){
-				case 22:
+				case Constant.GETADVLIST_SUCCESS:
 					getAdvListResult(false,(String)msg.obj);
 					mLoadinglayout.setVisibility(View.GONE);
 					break;
 				case 2:
 					getClazzInfoSuccess(false,(String) msg.obj);
 					break;
-				case 24:
+				case Constant.GETCLASSMEMBER_SUCCESS:
 					getClazzMemberResult(false,(String)msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					mLoadinglayout.setVisibility(View.GONE);
 					showConnectTimeOut();
 					break;
-				case 33:
+				case Constant.GETSCHOOLMASTER_SUCCESS:
 					getSchoolMasterResult(false, (String)msg.obj);
 					break;
-				case 40:
+				case Constant.GETTEACHERMASTER_SUCCESS:
 					getHeadTeacherResult(false, (String)msg.obj);
 					break;
 				}
@@ -434,7 +435,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 		case R.id.memberimglistview:
 			Intent memberintent = new Intent(mContext,ClassMemberListActivity.class);
 			memberintent.putExtra("userinfo", mUserInfo);
-			startActivityForResult(memberintent, 10002);
+			startActivityForResult(memberintent, Constant.GETCLASSMENMER_REQUESTCODE);
 			break;
 		case R.id.schoolmasterlayout:
 			//添加跳转到聊天界面
@@ -450,7 +451,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 		case R.id.memberlayout:
 			Intent memberintent1 = new Intent(mContext,ClassMemberListActivity.class);
 			memberintent1.putExtra("userinfo", mUserInfo);
-			startActivityForResult(memberintent1, 10002);
+			startActivityForResult(memberintent1, Constant.GETCLASSMENMER_REQUESTCODE);
 			break;
 
 		default:
@@ -638,7 +639,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 		dataOfSend.setBody(classOfSend);
 		new TypeToken<DataOfSend<RequestBaseInfo, Object>>(){}.getType();
 		HttpConnectService conn = new HttpConnectService(mHandler, mContext);
-		conn.commonInterface(baseInfo,classOfSend,22,"/Circle/interface/adv/getAdvListInterface.do");
+		conn.commonInterface(baseInfo,classOfSend,Constant.GETADVLIST_SUCCESS,"/Circle/interface/adv/getAdvListInterface.do");
 	}
 	
 
@@ -680,10 +681,10 @@ public class SchoolPaperFragment extends BaseFragment implements
 			classJ.setClassId(Integer.valueOf(mclassId));
 			dataOfSend.setHead(baseInfo);
 			dataOfSend.setBody(classJ);
-			conn.commonInterface(baseInfo, classJ, 24, "/Circle/interface/clazz/getClazzMemberInterface.do","|classId|");
+			conn.commonInterface(baseInfo, classJ, Constant.GETCLASSMEMBER_SUCCESS, "/Circle/interface/clazz/getClazzMemberInterface.do","|classId|");
 		} else if (isSchoolMaster) {
 			baseInfo.setId("getHeadTeacherListInfo");
-			conn.commonNoBodyInterface(baseInfo, new Body(), 24, "/Circle/interface/user/getHeadTeacherListInfo.do");
+			conn.commonNoBodyInterface(baseInfo, new Body(), Constant.GETCLASSMEMBER_SUCCESS, "/Circle/interface/user/getHeadTeacherListInfo.do");
 		}
 		
 	}
@@ -695,7 +696,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 			jsonUtil2 = new JsonUtil();
 			RequestBaseInfo baseInfo = getRequestBaseInfo();
 			baseInfo.setId("getHeadTeacherInfo");
-			conn.commonNoBodyInterface(baseInfo, new Body(), 40, "/Circle/interface/user/getHeadTeacherInfo.do");
+			conn.commonNoBodyInterface(baseInfo, new Body(), Constant.GETTEACHERMASTER_SUCCESS, "/Circle/interface/user/getHeadTeacherInfo.do");
 		}
 	}
 
@@ -711,7 +712,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 			classJ.setClassId(Integer.valueOf(mclassId));
 			dataOfSend.setHead(baseInfo);
 			dataOfSend.setBody(classJ);
-			conn.commonInterface(baseInfo, classJ, 33, "/Circle/interface/user/getSchoolMasterInfo.do","|classId|");
+			conn.commonInterface(baseInfo, classJ, Constant.GETSCHOOLMASTER_SUCCESS, "/Circle/interface/user/getSchoolMasterInfo.do","|classId|");
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
 import com.fensalor.interfaces.FragmentCallBackListener;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.Md5Util;
 
@@ -173,7 +174,7 @@ public class SetPassWordFragment extends BaseFragment {
 					case 1:
 						registResult(msg.obj);
 						break;
-					case 65537:
+					case Constant.HTTP_TIMEOUT:
 						showConnectTimeOut();
 						break;
 					default:

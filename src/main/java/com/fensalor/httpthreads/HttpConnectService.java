@@ -20,6 +20,7 @@ import com.fensalor.infos.circle.NoteInfo;
 import com.fensalor.infos.parserInfos.ClazzNotices;
 import com.fensalor.infos.parserInfos.CommonJson;
 import com.fensalor.infos.parserInfos.PhotosJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 
@@ -66,7 +67,7 @@ public class HttpConnectService extends BaseService{
 		// With no network this returns at once after posting what 0, so the handler gets no later
 		// reply for this call.
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, LoginInfo> mJsonUtil = new JsonUtil<RequestBaseInfo, LoginInfo>();
 			DataOfSend<RequestBaseInfo, LoginInfo> data = 
@@ -89,7 +90,7 @@ public class HttpConnectService extends BaseService{
 							"/Circle/interface/user/signin.do", senddata);
 					Log.i("LoginPageService", "result == " + result);
 					// A login reply arrives with what 3.
-					sendMessage(result, 3);
+					sendMessage(result, Constant.LOGIN_SUCCESS);
 				}
 			}));
 		}
@@ -111,7 +112,7 @@ public class HttpConnectService extends BaseService{
 	public void getClazzInfo(final RequestBaseInfo requestBaseInfo, 
 			final Object obj) {
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, Object> mJsonUtil = new JsonUtil<RequestBaseInfo, Object>();
 			DataOfSend<RequestBaseInfo, Object> data = 
@@ -135,7 +136,7 @@ public class HttpConnectService extends BaseService{
 	public void modifyClazzName(final RequestBaseInfo requestBaseInfo,
 			final Modify body){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, Modify> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, Modify>();
@@ -160,7 +161,7 @@ public class HttpConnectService extends BaseService{
 	public void modifyClazzIcon(final RequestBaseInfo requestBaseInfo,
 			final Modify body){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, Modify> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, Modify>();
@@ -177,7 +178,7 @@ public class HttpConnectService extends BaseService{
 					String result = mHttpConnectionUtil.send(
 							"/Circle/interface/clazz/modifyClazzIconInterface.do", senddata);
 					// Icon changes reply with 6, unlike the name change, which replies with 2.
-					sendMessage(result, 6);
+					sendMessage(result, Constant.MODIFYCLAZZICON_SUCCESS);
 				}
 			}).start();
 		}
@@ -191,7 +192,7 @@ public class HttpConnectService extends BaseService{
 		Log.i("submit", "upLoadfile === ");
 		if (!CheckNetwork()) {
 			Log.i("submit", "HTTP_DISCONNECT === ");
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			new Thread(new Runnable() {
 
@@ -209,7 +210,7 @@ public class HttpConnectService extends BaseService{
 		Log.i("submit", "upLoadfile === ");
 		if (!CheckNetwork()) {
 			Log.i("submit", "HTTP_DISCONNECT === ");
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else {
 			new Thread(new Runnable() {
 				
@@ -232,7 +233,7 @@ public class HttpConnectService extends BaseService{
 	public void upLoadfile(final List<NameValuePair> nameValuePairs,final int what, 
 			final String url, final String fileType){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			new Thread(new Runnable() {
 
@@ -251,7 +252,7 @@ public class HttpConnectService extends BaseService{
 	 */
 	public void upLoadINoticeImage(final NameValuePair nameValuePair,final int what){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			new Thread(new Runnable() {
 
@@ -267,7 +268,7 @@ public class HttpConnectService extends BaseService{
 	
 	public void getClazzMember(final RequestBaseInfo requestBaseInfo,final Object obj){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, Object> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, Object>();
@@ -293,7 +294,7 @@ public class HttpConnectService extends BaseService{
 	 */
 	public void getClazzNotice(final RequestBaseInfo requestBaseInfo,final ClazzNotices obj){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, ClazzNotices> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, ClazzNotices>();
@@ -309,7 +310,7 @@ public class HttpConnectService extends BaseService{
 				public void run() {
 					String result = mHttpConnectionUtil.send(
 							"/Circle/interface/clazzNotice/getClazzNoticeInterface.do", senddata);
-					sendMessage(result, 7);
+					sendMessage(result, Constant.GETCLASSNOTICES_SUCCESS);
 				}
 			}).start();
 		}
@@ -320,7 +321,7 @@ public class HttpConnectService extends BaseService{
 	 */
 	public void getAlbumList(final RequestBaseInfo requestBaseInfo,Object obj) {
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else {
 			JsonUtil<RequestBaseInfo, Object> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, Object>();
@@ -340,7 +341,7 @@ public class HttpConnectService extends BaseService{
 				@Override
 				public void run() {
 					String result = mHttpConnectionUtil.send("/Circle/interface/album/getAlbumListInterface.do", senddata);
-					sendMessage(result, 16);
+					sendMessage(result, Constant.GETALBUMLIST_SUCCESS);
 				}
 			}).start();
 		}
@@ -351,7 +352,7 @@ public class HttpConnectService extends BaseService{
 	 */
 	public void getPhotoList(final RequestBaseInfo requestBaseInfo,PhotosJson obj){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, PhotosJson> mJsonUtil = new JsonUtil<RequestBaseInfo, PhotosJson>();
 			DataOfSend<RequestBaseInfo, PhotosJson> data = new DataOfSend<RequestBaseInfo, PhotosJson>();
@@ -365,7 +366,7 @@ public class HttpConnectService extends BaseService{
 				public void run() {
 					String result = mHttpConnectionUtil.send(
 							"/Circle/interface/album/getPhotoListInterface.do", senddata);
-					sendMessage(result, 20);
+					sendMessage(result, Constant.GETPHOTO_SUCCESS);
 				}
 			}).start();
 		}
@@ -373,7 +374,7 @@ public class HttpConnectService extends BaseService{
 	
 	public void getPhoto(final RequestBaseInfo requestBaseInfo, Object obj){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, Object> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, Object>();
@@ -391,7 +392,7 @@ public class HttpConnectService extends BaseService{
 				public void run() {
 					String result = mHttpConnectionUtil.send(
 							"/Circle/interface/album/getPhotoInterface.do", senddata);
-					sendMessage(result, 20);
+					sendMessage(result, Constant.GETPHOTO_SUCCESS);
 				}
 			}).start();
 		}
@@ -399,7 +400,7 @@ public class HttpConnectService extends BaseService{
 	
 	public void editAlbum(final RequestBaseInfo requestBaseInfo, AlbumInfo album) {
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else {
 			JsonUtil<RequestBaseInfo, AlbumInfo> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, AlbumInfo>();
@@ -428,7 +429,7 @@ public class HttpConnectService extends BaseService{
 	 */
 	public void editPhoto(final RequestBaseInfo requestBaseInfo,PhotoInfo photo,String interceptedField){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, PhotoInfo> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, PhotoInfo>(interceptedField);
@@ -457,7 +458,7 @@ public class HttpConnectService extends BaseService{
 	 */
 	public void deletePhoto(final RequestBaseInfo requestBaseInfo,PhotoInfo photo){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			photo.setClassId(mclassId);
 			@SuppressWarnings("unused")
@@ -510,7 +511,7 @@ public class HttpConnectService extends BaseService{
 	 */
 	public void delAlbum(final RequestBaseInfo requestBaseInfo, AlbumInfo album) {
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else {
 			JsonUtil<RequestBaseInfo, AlbumInfo> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, AlbumInfo>();
@@ -535,7 +536,7 @@ public class HttpConnectService extends BaseService{
 	
 	public void createAlbum(final RequestBaseInfo requestBaseInfo, AlbumInfo album) {
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else {
 			JsonUtil<RequestBaseInfo, AlbumInfo> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, AlbumInfo>();
@@ -563,7 +564,7 @@ public class HttpConnectService extends BaseService{
 	 */
 	public void createPhoto(final RequestBaseInfo requestBaseInfo,PhotoInfo photo,String interceptedField){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, PhotoInfo> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, PhotoInfo>(interceptedField);
@@ -588,7 +589,7 @@ public class HttpConnectService extends BaseService{
 
 	public void createClazzNotice(final RequestBaseInfo requestBaseInfo,final ClassNoticeInfo obj){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, ClassNoticeInfo> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, ClassNoticeInfo>();
@@ -604,7 +605,7 @@ public class HttpConnectService extends BaseService{
 				public void run() {
 					String result = mHttpConnectionUtil.send(
 							"/Circle/interface/clazzNotice/createClazzNoticeInterface.do", senddata);
-					sendMessage(result, 9);
+					sendMessage(result, Constant.ADDCLASSNOTICES_SUCCESS);
 				}
 			}).start();
 		}
@@ -612,7 +613,7 @@ public class HttpConnectService extends BaseService{
 	
 	public void deleteClazzNotice(final RequestBaseInfo requestBaseInfo,final ClassNoticeInfo obj){
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, ClassNoticeInfo> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, ClassNoticeInfo>();
@@ -628,7 +629,7 @@ public class HttpConnectService extends BaseService{
 				public void run() {
 					String result = mHttpConnectionUtil.send(
 							"/Circle/interface/clazzNotice/deleteClazzNoticeInterface.do", senddata);
-					sendMessage(result, 8);
+					sendMessage(result, Constant.DELCLASSNOTICES_SUCCESS);
 				}
 			}).start();
 		}
@@ -640,7 +641,7 @@ public class HttpConnectService extends BaseService{
 	public void createShareFile(final RequestBaseInfo requestBaseInfo,
 			final ShareFileInfo body,String interceptedField) {
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			JsonUtil<RequestBaseInfo, ShareFileInfo> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, ShareFileInfo>(interceptedField);
@@ -656,7 +657,7 @@ public class HttpConnectService extends BaseService{
 				public void run() {
 					String result = mHttpConnectionUtil.send(
 							"/Circle/interface/share/createShareFileInterface.do", senddata);
-					sendMessage(result, 37);
+					sendMessage(result, Constant.CREATESHAREFILE_SUCCESS);
 				}
 			}).start();
 		}
@@ -669,7 +670,7 @@ public class HttpConnectService extends BaseService{
 	public void commonInterface(final RequestBaseInfo requestBaseInfo, 
 			final CommonJson common, final int what, final String url) {
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else {
 			JsonUtil<RequestBaseInfo, CommonJson> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, CommonJson>();
@@ -698,7 +699,7 @@ public class HttpConnectService extends BaseService{
 	public void commonInterface(final RequestBaseInfo requestBaseInfo, 
 			final CommonJson common, final int what, final String url,String interceptedField) {
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else {
 			JsonUtil<RequestBaseInfo, CommonJson> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, CommonJson>(interceptedField);
@@ -726,7 +727,7 @@ public class HttpConnectService extends BaseService{
 	public void commonInterface(final RequestBaseInfo requestBaseInfo, 
 			final NoteInfo noteInfo, final int what, final String url,String interceptedField) {
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else {
 			JsonUtil<RequestBaseInfo, NoteInfo> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, NoteInfo>(interceptedField);
@@ -755,7 +756,7 @@ public class HttpConnectService extends BaseService{
 	public void commonNoBodyInterface(final RequestBaseInfo requestBaseInfo, 
 			final Body body, final int what, final String url) {
 		if (!CheckNetwork()) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else {
 			JsonUtil<RequestBaseInfo, Body> mJsonUtil = 
 					new JsonUtil<RequestBaseInfo, Body>();
@@ -789,7 +790,7 @@ public class HttpConnectService extends BaseService{
 		// A null result or the literal "TIMEOUT" is reported as 65537 instead of the caller's
 		// code, so every handler must treat 65537 as a failed request.
 		if (str == null || str.equals("TIMEOUT")) {
-			msg.what = 65537;
+			msg.what = Constant.HTTP_TIMEOUT;
 		} else{
 			msg.what = mWhat;
 		}

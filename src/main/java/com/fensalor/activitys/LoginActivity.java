@@ -265,9 +265,9 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.forget_password:
-			Intent intent2 = new Intent(this,RegisterActivity.class);
-			intent2.putExtra("type", "2");
-			startActivity(intent2);
+			Intent forgetIntent = new Intent(this,RegisterActivity.class);
+			forgetIntent.putExtra("type", "2");
+			startActivity(forgetIntent);
 			break;
 		}
 	}

@@ -65,7 +65,7 @@ public class SplashActivity extends ActivitySupport
 	@Override
 	public void createHandler() {
 
-		final Handler mhhHandler = new Handler() {
+		final Handler openMainHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -76,7 +76,7 @@ public class SplashActivity extends ActivitySupport
 
 		};
 
-		mhhHandler.sendMessageDelayed(new Message(), 5000);
+		openMainHandler.sendMessageDelayed(new Message(), 5000);
 
 		mHandler = new Handler() {
 			@Override
@@ -89,8 +89,8 @@ public class SplashActivity extends ActivitySupport
 					loginResult(result);
 					break;
 				case Constant.INITFRAGMENT: // 环信登录完成，直接进入主界面
-					mhhHandler.removeCallbacksAndMessages(null);
-					mhhHandler.sendEmptyMessage(0);
+					openMainHandler.removeCallbacksAndMessages(null);
+					openMainHandler.sendEmptyMessage(0);
 					break;
 
 				default:

@@ -43,8 +43,8 @@ public class DBManager {
 		boolean isInsert = false;
 		Log.i("DBManager", "addNearUsed");
 		if (c.getCount() == 0) {
-			long ii = db.insert("posttable", "_id", cv);
-			Log.i("DBManager", "ii == " + ii);
+			long rowId = db.insert("posttable", "_id", cv);
+			Log.i("DBManager", "rowId == " + rowId);
 			isInsert = true;
 		}else {
 			isInsert = false;
@@ -69,8 +69,8 @@ public class DBManager {
 		}
 		// Newest ten rows for this user by descending _id. "limit 0,10" means offset 0, count 10.
 		// A null user queries with an empty id.
-		String clearsql = String.format("SELECT  * FROM posttable where userid = ? ORDER BY _id DESC limit 0,10");
-		Cursor c = db.rawQuery(clearsql, new String[] { userId });
+		String sql = String.format("SELECT  * FROM posttable where userid = ? ORDER BY _id DESC limit 0,10");
+		Cursor c = db.rawQuery(sql, new String[] { userId });
 		ArrayList<Post> listModels = new ArrayList<Post>();
 		while (c.moveToNext()) {
 			Post post = new Post();

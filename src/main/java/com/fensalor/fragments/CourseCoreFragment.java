@@ -77,7 +77,7 @@ public class CourseCoreFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onClick(View arg0) {// 按钮点击事件
+	public void onClick(View v) {// 按钮点击事件
 
 	}
 
@@ -86,8 +86,8 @@ public class CourseCoreFragment extends BaseFragment {
 		mItemlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				// The position is not used. Every entry opens the same screen.
 				Intent intent=new Intent(mContext,EmptyActivity.class);

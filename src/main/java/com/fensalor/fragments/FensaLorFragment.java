@@ -457,10 +457,10 @@ public class FensaLorFragment extends BaseFragment implements
                 }
             });
         }
-        Adapter_AdvertPaper viewPager = new Adapter_AdvertPaper(mViews,
+        Adapter_AdvertPaper advertAdapter = new Adapter_AdvertPaper(mViews,
                 headAdvers);
 
-        mAdvertviewpager.setAdapter(viewPager);
+        mAdvertviewpager.setAdapter(advertAdapter);
         mAdvertviewpager.setOnPageChangeListener(this);
     }
 
@@ -536,9 +536,9 @@ public class FensaLorFragment extends BaseFragment implements
         if (checkGetSuccess(dataResult)) {
             // Set on every successful circle reply. onPause also sets it.
             reConnect = true;
-            FensaLorInfo photosJson = dataResult.getBody();
-            loadCircleListView(photosJson.getUserFavorList(),
-                    photosJson.getRecommendList());
+            FensaLorInfo fensaLorInfo = dataResult.getBody();
+            loadCircleListView(fensaLorInfo.getUserFavorList(),
+                    fensaLorInfo.getRecommendList());
             return;
         }
     }
@@ -605,14 +605,14 @@ public class FensaLorFragment extends BaseFragment implements
         DataOfSend<ResponseBaseInfo, FensaLorInfo> dataResult = jsonUtil
                 .parserResut(type, result);
         if (checkGetSuccess(dataResult)) {
-            FensaLorInfo photosJson = dataResult.getBody();
+            FensaLorInfo fensaLorInfo = dataResult.getBody();
             if (ismygroup) {
 
                 // The ids of non-null groups are stored on the current user info.
-                if (photosJson.getMyGroupList().size() != 0) {
+                if (fensaLorInfo.getMyGroupList().size() != 0) {
                     mYgrouptext.setText("我的群组");
                     ArrayList<String> groupIds = new ArrayList<String>();
-                    ArrayList<GroupInfo> groupList = photosJson.getMyGroupList();
+                    ArrayList<GroupInfo> groupList = fensaLorInfo.getMyGroupList();
                     for (GroupInfo groupinfo : groupList) {
                         if (groupinfo != null) {
                             groupIds.add(groupinfo.getId());
@@ -631,10 +631,10 @@ public class FensaLorFragment extends BaseFragment implements
                 }
                 // Loaded even when empty, which clears the previous groups until the recommended
                 // reply arrives.
-                loadGroupListView(photosJson.getMyGroupList(), true);
+                loadGroupListView(fensaLorInfo.getMyGroupList(), true);
             } else {
                 mYgrouptext.setText("推荐群组");
-                loadGroupListView(photosJson.getRecommedGroupList(), false);
+                loadGroupListView(fensaLorInfo.getRecommedGroupList(), false);
             }
 
         } else {

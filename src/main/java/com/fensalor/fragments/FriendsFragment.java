@@ -96,7 +96,7 @@ public class FriendsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onClick(View arg0) {// 按钮点击事件
+	public void onClick(View v) {// 按钮点击事件
 
 	}
 
@@ -105,8 +105,8 @@ public class FriendsFragment extends BaseFragment {
 		mItemlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(getActivity(),PersonalActivity.class);
 				// The list position runs one ahead of mMembers, so the first member is at position
 				// 1.

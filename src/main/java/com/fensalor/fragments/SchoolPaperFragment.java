@@ -441,17 +441,17 @@ public class SchoolPaperFragment extends BaseFragment implements
 			//添加跳转到聊天界面
 			if (mSchoolMasterInfo == null)// 校长或班主任信息还没取到
 				break;
-			Intent intent1 = new Intent(mContext,ChatActivity.class);
-			intent1.putExtra("nick", mSchoolMasterInfo.getFullName());
-			intent1.putExtra("toicon", mSchoolMasterInfo.getHeadPhotoUrl());
-			intent1.putExtra("userinfo", mUserInfo);
-			intent1.putExtra("userId",mSchoolMasterInfo.getCircleToken());
-			startActivity(intent1);
+			Intent chatIntent = new Intent(mContext,ChatActivity.class);
+			chatIntent.putExtra("nick", mSchoolMasterInfo.getFullName());
+			chatIntent.putExtra("toicon", mSchoolMasterInfo.getHeadPhotoUrl());
+			chatIntent.putExtra("userinfo", mUserInfo);
+			chatIntent.putExtra("userId",mSchoolMasterInfo.getCircleToken());
+			startActivity(chatIntent);
 			break;
 		case R.id.memberlayout:
-			Intent memberintent1 = new Intent(mContext,ClassMemberListActivity.class);
-			memberintent1.putExtra("userinfo", mUserInfo);
-			startActivityForResult(memberintent1, Constant.GETCLASSMENMER_REQUESTCODE);
+			Intent memberListIntent = new Intent(mContext,ClassMemberListActivity.class);
+			memberListIntent.putExtra("userinfo", mUserInfo);
+			startActivityForResult(memberListIntent, Constant.GETCLASSMENMER_REQUESTCODE);
 			break;
 
 		default:
@@ -724,9 +724,9 @@ public class SchoolPaperFragment extends BaseFragment implements
 		DataOfSend<ResponseBaseInfo, com.fensalor.infos.parserInfos.ClassMembers> parserResut2 = (DataOfSend<ResponseBaseInfo, ClassMembers>) jsonUtil2.parserResut(dataType2, result);
 		if(checkGetSuccess(parserResut2)){
 			ClassMembers body = parserResut2.getBody();
-			ArrayList<MemberInfo> List = body.getList();
+			ArrayList<MemberInfo> members = body.getList();
 			// The member list is shown only when at least one member came back.
-			mslist = List.size();
+			mslist = members.size();
 			if(mslist > 0){
 				mMemberListView.setVisibility(View.VISIBLE);
 			}else
@@ -734,23 +734,23 @@ public class SchoolPaperFragment extends BaseFragment implements
 			// A school master's list gets each full name copied into the last name field before
 			// the names map is built.
 			if (isSchoolMaster){
-				for (MemberInfo classMemberInfo : List) {
+				for (MemberInfo classMemberInfo : members) {
 					classMemberInfo.setLastName(classMemberInfo.getFullName());
 				}
 			}
-			getNickNamesMap(fromCache,List);
-			loadClassMemberImg(List);
+			getNickNamesMap(fromCache,members);
+			loadClassMemberImg(members);
 			
 		}
 	}
 	
-	private void getNickNamesMap(boolean fromCache,ArrayList<MemberInfo> List) {
+	private void getNickNamesMap(boolean fromCache,ArrayList<MemberInfo> members) {
 		// Recreated when null, e.g. after ReleaseObjects has nulled the map.
 		if (mClassMemberMap == null){
 			mClassMemberMap = new HashMap<String, MemberInfo>();
 		}
-		Log.i("schoolpaper","mClassMemberMap == "+List.size());
-		for (MemberInfo classMemberInfo : List) {
+		Log.i("schoolpaper","mClassMemberMap == "+members.size());
+		for (MemberInfo classMemberInfo : members) {
 			// Entries are keyed by circle token, and a later entry with the same token replaces
 			// the earlier one. The map is never cleared between loads, so members from earlier
 			// results stay.
@@ -778,9 +778,9 @@ public class SchoolPaperFragment extends BaseFragment implements
 				mSchoolMasterInfo.setCircleToken(body.getEasemobUserKey());
 				mSchoolmaster.setText(mSchoolMasterInfo.getFullName());
 				mSchoolMasterInfo.setLastName(mSchoolMasterInfo.getFullName());
-				ArrayList<MemberInfo> List = new ArrayList<MemberInfo>();
-				List.add(mSchoolMasterInfo);
-				getNickNamesMap(fromCache,List);
+				ArrayList<MemberInfo> members = new ArrayList<MemberInfo>();
+				members.add(mSchoolMasterInfo);
+				getNickNamesMap(fromCache,members);
 		}
 	}
 	
@@ -798,9 +798,9 @@ public class SchoolPaperFragment extends BaseFragment implements
 				mSchoolMasterInfo.setCircleToken(body.getEasemobUserKey());
 				mSchoolmaster.setText(mSchoolMasterInfo.getFullName());
 				mSchoolMasterInfo.setLastName(mSchoolMasterInfo.getFullName());
-				ArrayList<MemberInfo> List = new ArrayList<MemberInfo>();
-				List.add(mSchoolMasterInfo);
-				getNickNamesMap(fromCache,List);
+				ArrayList<MemberInfo> members = new ArrayList<MemberInfo>();
+				members.add(mSchoolMasterInfo);
+				getNickNamesMap(fromCache,members);
 		}
 	}
 

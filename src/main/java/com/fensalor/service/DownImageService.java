@@ -93,10 +93,10 @@ public class DownImageService extends Service
 				int position = intent.getIntExtra("position", -1);
 				String filename = intent.getStringExtra("filename");
 				String iamgeurl = intent.getStringExtra("iamgeurl");
-				int dotIndex = filename.lastIndexOf("/");
+				int slashIndex = filename.lastIndexOf("/");
 				String _filename = filename;
-				if (dotIndex >= 0){
-					_filename = filename.substring(dotIndex, filename.length()).toLowerCase();
+				if (slashIndex >= 0){
+					_filename = filename.substring(slashIndex, filename.length()).toLowerCase();
 				}
 				startDownload(iamgeurl, _filename,position );
 			}

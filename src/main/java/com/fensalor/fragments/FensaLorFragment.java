@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -294,7 +293,7 @@ public class FensaLorFragment extends BaseFragment implements
                 Bundle bundle = new Bundle();
                 // position indexes mGroupList, which loadGroupListView keeps in step with the
                 // adapter. The entry must be Parcelable for the bundle.
-                bundle.putParcelable("groupinfo", (Parcelable) mGroupList.get(position));
+                bundle.putParcelable("groupinfo", mGroupList.get(position));
                 intent.putExtra("bundle", bundle);
                 // Tells the detail screen whether the list shown is the user's own groups or the
                 // recommended ones.

@@ -68,7 +68,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -566,7 +565,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 						intent.putExtra("userId", username);
 						// Member details are looked up by the conversation's user name in the map
 						// keyed by circle token. With no match the extra is null.
-						intent.putExtra("memberinfo",(Serializable)(mClassMemberMap.get(username)));
+						intent.putExtra("memberinfo",mClassMemberMap.get(username));
 					}
 					startActivity(intent);
 				} else {
@@ -590,7 +589,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 		}
 		JsonUtil jsonUtil = new JsonUtil();
 		Type dataType = new TypeToken<DataOfSend<ResponseBaseInfo, DataOfSend.ClassJ>>(){}.getType();
-		DataOfSend<ResponseBaseInfo, DataOfSend.ClassJ> parserResut = (DataOfSend<ResponseBaseInfo, DataOfSend.ClassJ>) jsonUtil.parserResut(dataType, result);
+		DataOfSend<ResponseBaseInfo, DataOfSend.ClassJ> parserResut = jsonUtil.parserResut(dataType, result);
 		// mClazzInfo is replaced only when the response passes checkGetSuccess. Otherwise the
 		// previous value stays.
 		if (checkGetSuccess(parserResut)){
@@ -650,7 +649,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 		mScrollview.onRefreshComplete();
 		JsonUtil jsonUtil1 = new JsonUtil();
 		Type dataType = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<Adverts>>>(){}.getType();
-		DataOfSend<ResponseBaseInfo, CommonForJson<Adverts>> parserResut1 = (DataOfSend<ResponseBaseInfo, CommonForJson<Adverts>>) jsonUtil1.parserResut(dataType, result);
+		DataOfSend<ResponseBaseInfo, CommonForJson<Adverts>> parserResut1 = jsonUtil1.parserResut(dataType, result);
 		if(checkGetSuccess(parserResut1)){
 			CommonForJson<Adverts> body = parserResut1.getBody();
 			ArrayList<Adverts> newslist = body.getList();
@@ -721,7 +720,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 		JsonUtil jsonUtil2;
 		jsonUtil2 = new JsonUtil();
 		Type dataType2 = new TypeToken<DataOfSend<ResponseBaseInfo, ClassMembers>>(){}.getType();
-		DataOfSend<ResponseBaseInfo, com.fensalor.infos.parserInfos.ClassMembers> parserResut2 = (DataOfSend<ResponseBaseInfo, ClassMembers>) jsonUtil2.parserResut(dataType2, result);
+		DataOfSend<ResponseBaseInfo, ClassMembers> parserResut2 = jsonUtil2.parserResut(dataType2, result);
 		if(checkGetSuccess(parserResut2)){
 			ClassMembers body = parserResut2.getBody();
 			ArrayList<MemberInfo> members = body.getList();
@@ -767,7 +766,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 		JsonUtil jsonUtil2;
 		jsonUtil2 = new JsonUtil();
 		Type dataType3 = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>>>(){}.getType();
-		DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>> parserResut = (DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>>) (jsonUtil2.parserResut(dataType3, result));
+		DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>> parserResut = jsonUtil2.parserResut(dataType3, result);
 		// The loading layout is hidden whether or not parsing succeeds.
 		mLoadinglayout.setVisibility(View.GONE);
 		if(checkGetSuccess(parserResut)){
@@ -788,7 +787,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 		JsonUtil jsonUtil2;
 		jsonUtil2 = new JsonUtil();
 		Type dataType3 = new TypeToken<DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>>>(){}.getType();
-		DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>> parserResut = (DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>>) (jsonUtil2.parserResut(dataType3, result));
+		DataOfSend<ResponseBaseInfo, CommonForJson<MemberInfo>> parserResut = jsonUtil2.parserResut(dataType3, result);
 		mLoadinglayout.setVisibility(View.GONE);
 		if(checkGetSuccess(parserResut)){
 				CommonForJson<MemberInfo> body = parserResut.getBody();

@@ -137,7 +137,7 @@ public class SetPassWordFragment extends BaseFragment {
 		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, RegeditResult>>() {
 		}.getType();
-		DataOfSend<ResponseBaseInfo, RegeditResult> dataResult = (DataOfSend<ResponseBaseInfo, RegeditResult>) jsonUtil
+		DataOfSend<ResponseBaseInfo, RegeditResult> dataResult = jsonUtil
 				.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {
 			getActivity().finish();

@@ -332,7 +332,6 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 	 */
 	private void loginHX() {
 		FensaLorApplication.currentUserNick = "Demo";
-		final long start = System.currentTimeMillis();
 		final String currentUsername = mUserInfo.getEasemobUser();
 		final String currentPassword = mUserInfo.getEasemobPwd();
 		// 调用sdk登陆方法登陆聊天服务器
@@ -448,7 +447,6 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 					+ uuidString.substring(14, 18)
 					+ uuidString.substring(19, 23)
 					+ uuidString.substring(24);
-			JsonUtil jsonUtil = new JsonUtil();
 			RequestBaseInfo baseInfo = getRequestBaseInfo();
 			baseInfo.setId("signin");
 			LoginInfo loginInfo = new LoginInfo();
@@ -466,11 +464,6 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 			}
 			loginInfo.setType("1");
 			loginInfo.setUserName(loginName);
-			DataOfSend<RequestBaseInfo, LoginInfo> data = new DataOfSend<RequestBaseInfo, LoginInfo>();
-			data.setBody(loginInfo);
-			data.setHead(baseInfo);
-			Type type = new TypeToken<DataOfSend<RequestBaseInfo, LoginInfo>>() {
-			}.getType();
 			HttpConnectService conn = new HttpConnectService(mHandler, this);
 			conn.login(baseInfo, loginInfo);
 		} else {

@@ -134,7 +134,6 @@ public class SplashActivity extends ActivitySupport
 	
 	private void loginHX() {
 		FensaLorApplication.currentUserNick = "Tavo";
-		long start = System.currentTimeMillis();
 		// 调用sdk登陆方法登陆聊天服务器
 		final String currentUsername = mUserInfo.getEasemobUser();
 		final String currentPassword = mUserInfo.getEasemobPwd();
@@ -215,7 +214,6 @@ public class SplashActivity extends ActivitySupport
 			UUID ui = UUID.randomUUID();
 			String uniId = ui.toString();
 			String AppUUID = uniId.substring(0, 8) + uniId.substring(9, 13) + uniId.substring(14, 18) + uniId.substring(19, 23) + uniId.substring(24);
-			new JsonUtil<>();
 			RequestBaseInfo baseInfo = getRequestBaseInfo();
 			baseInfo.setId("signin");
 			LoginInfo loginInfo = new LoginInfo();
@@ -231,12 +229,6 @@ public class SplashActivity extends ActivitySupport
 			loginInfo.setType("1");
 			loginInfo.setUserName(defaultName);
 
-			DataOfSend<RequestBaseInfo, LoginInfo> data = new DataOfSend<RequestBaseInfo, LoginInfo>();
-			data.setBody(loginInfo);
-			data.setHead(baseInfo);
-
-			Type jsonType = new TypeToken<DataOfSend<RequestBaseInfo, LoginInfo>>() {
-			}.getType();
 			HttpConnectService conn = new HttpConnectService(mHandler, this);
 			conn.login(baseInfo, loginInfo);
 

@@ -515,11 +515,9 @@ public class FensaLorFragment extends BaseFragment implements
 
     // 获取圈子列表
     private void getCircleList() {
-        new JsonUtil();
         RequestBaseInfo baseInfo = getRequestBaseInfo();
         baseInfo.setId("getposttypesinterface");
         HttpConnectService conn = new HttpConnectService(mHandler, mContext);
-        CommonJson commonjson = new CommonJson();
         conn.commonNoBodyInterface(baseInfo, new Body(),
                 Constant.GETCIRCLELISTSUCCESS,
                 "/Circle/interface/post/getPostTypesInterface.do");
@@ -565,11 +563,9 @@ public class FensaLorFragment extends BaseFragment implements
     // 请求兴趣部落
     private void getGroupList() {
 
-        new JsonUtil();
         RequestBaseInfo baseInfo = getRequestBaseInfo();
         baseInfo.setId("getGroupListInterface");
         HttpConnectService conn = new HttpConnectService(mHandler, mContext);
-        CommonJson commonjson = new CommonJson();
         conn.commonNoBodyInterface(baseInfo, new Body(), 2,
                 "/Circle/interface/group/getGroupListInterface.do");
     }
@@ -577,7 +573,6 @@ public class FensaLorFragment extends BaseFragment implements
     // 请求我的群组
     public void getMyGroupList() {
 
-        new JsonUtil();
         RequestBaseInfo baseInfo = getRequestBaseInfo();
         baseInfo.setId("getMyGroupListInterface");
         HttpConnectService conn = new HttpConnectService(mHandler, mContext);
@@ -674,11 +669,9 @@ public class FensaLorFragment extends BaseFragment implements
     // 获取广告位列表
     private void getHomeAdvList() {
         AutoPlay = false;
-        new JsonUtil();
         RequestBaseInfo baseInfo = getRequestBaseInfo();
         baseInfo.setId("getHomeAdvListInterface");
         HttpConnectService conn = new HttpConnectService(mHandler, mContext);
-        CommonJson commonjson = new CommonJson();
         conn.commonNoBodyInterface(baseInfo, new Body(),
                 1,
                 "/Circle/interface/adv/getHomeAdvListInterface.do");

@@ -138,7 +138,6 @@ public class FriendsFragment extends BaseFragment {
 	}
 
 	private void getFriends() {
-		new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("getMyFriendInterface");
 

@@ -197,8 +197,6 @@ public class SchoolPaperFragment extends BaseFragment implements
 	}
 
 	private void initViewSetts() {
-		@SuppressWarnings("unused")
-		int px2dip = DimenUtil.px2dip(mContext, ScreenInformationUtil.getScreenHeight(mContext));
 		int height =  DimenUtil.dip2px(mContext, 400);
 		// The list may extend the scroll view by the screen height minus 400 dp. Example: a 1920
 		// px screen at density 3 makes 400 dp 1200 px, leaving 720 px.
@@ -612,31 +610,21 @@ public class SchoolPaperFragment extends BaseFragment implements
 	}
 
 	public void getClazzInfo(){
-		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("getClazzInfoInterface");
-		DataOfSend<RequestBaseInfo,Object> dataOfSend = new DataOfSend<RequestBaseInfo,Object>();
 		CommonJson classOfSend = new CommonJson();
 		classOfSend.setClassId(Integer.valueOf(mclassId));
-		dataOfSend.setHead(baseInfo);
-		dataOfSend.setBody(classOfSend);
-		new TypeToken<DataOfSend<RequestBaseInfo, Object>>(){}.getType();
 		HttpConnectService conn = new HttpConnectService(mHandler, mContext);
 		conn.getClazzInfo(baseInfo,classOfSend);
 	}
 
 	private void getAdvList(){
-		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("getAdvListInterface");
-		DataOfSend<RequestBaseInfo,CommonJson> dataOfSend = new DataOfSend<RequestBaseInfo,CommonJson>();
 		CommonJson classOfSend = new CommonJson();
 		classOfSend.setStartIdx(0);
 		classOfSend.setPageNum(3);
 		classOfSend.setType("1");//取类型为1的广告
-		dataOfSend.setHead(baseInfo);
-		dataOfSend.setBody(classOfSend);
-		new TypeToken<DataOfSend<RequestBaseInfo, Object>>(){}.getType();
 		HttpConnectService conn = new HttpConnectService(mHandler, mContext);
 		conn.commonInterface(baseInfo,classOfSend,Constant.GETADVLIST_SUCCESS,"/Circle/interface/adv/getAdvListInterface.do");
 	}
@@ -668,18 +656,13 @@ public class SchoolPaperFragment extends BaseFragment implements
 
 	private void getMembers() {
 		HttpConnectService conn = new HttpConnectService(mHandler, mAc);
-		JsonUtil jsonUtil2;
-		jsonUtil2 = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		// Teachers fetch the class member list and school masters fetch the head teacher list.
 		// Both answer with code 24, so one handler serves both. Parents send nothing.
 		if (isTeacher) {
 			baseInfo.setId("getClazzMemberInterface");
-			DataOfSend<RequestBaseInfo,Object> dataOfSend = new DataOfSend<RequestBaseInfo,Object>();
 			CommonJson classJ = new CommonJson();
 			classJ.setClassId(Integer.valueOf(mclassId));
-			dataOfSend.setHead(baseInfo);
-			dataOfSend.setBody(classJ);
 			conn.commonInterface(baseInfo, classJ, Constant.GETCLASSMEMBER_SUCCESS, "/Circle/interface/clazz/getClazzMemberInterface.do","|classId|");
 		} else if (isSchoolMaster) {
 			baseInfo.setId("getHeadTeacherListInfo");
@@ -691,8 +674,6 @@ public class SchoolPaperFragment extends BaseFragment implements
 	private void getHeadTeacher() {
 		if (isparent){
 			HttpConnectService conn = new HttpConnectService(mHandler, mAc);
-			JsonUtil jsonUtil2;
-			jsonUtil2 = new JsonUtil();
 			RequestBaseInfo baseInfo = getRequestBaseInfo();
 			baseInfo.setId("getHeadTeacherInfo");
 			conn.commonNoBodyInterface(baseInfo, new Body(), Constant.GETTEACHERMASTER_SUCCESS, "/Circle/interface/user/getHeadTeacherInfo.do");
@@ -702,15 +683,10 @@ public class SchoolPaperFragment extends BaseFragment implements
 	private void getSchoolMaster() {
 		if(mUserInfo.isTeacher()){
 			HttpConnectService conn = new HttpConnectService(mHandler, mAc);
-			JsonUtil jsonUtil2;
-			jsonUtil2 = new JsonUtil();
 			RequestBaseInfo baseInfo = getRequestBaseInfo();
 			baseInfo.setId("getSchoolMasterInfo");
-			DataOfSend<RequestBaseInfo,Object> dataOfSend = new DataOfSend<RequestBaseInfo,Object>();
 			CommonJson classJ = new CommonJson();
 			classJ.setClassId(Integer.valueOf(mclassId));
-			dataOfSend.setHead(baseInfo);
-			dataOfSend.setBody(classJ);
 			conn.commonInterface(baseInfo, classJ, Constant.GETSCHOOLMASTER_SUCCESS, "/Circle/interface/user/getSchoolMasterInfo.do","|classId|");
 		}
 	}
@@ -814,8 +790,7 @@ public class SchoolPaperFragment extends BaseFragment implements
 			case 10001:
 				// The edited class comes back under "classinfo", while the request sent it as
 				// "clazzinfo". Preferences are read again before the header is redrawn.
-				ClassInfo mClassInfo = (ClassInfo) data.getSerializableExtra("classinfo");
-				mClazzInfo = mClassInfo;
+				mClazzInfo = (ClassInfo) data.getSerializableExtra("classinfo");
 				getPreferenceInfo();
 				setClazzInfoToView();
 				break;

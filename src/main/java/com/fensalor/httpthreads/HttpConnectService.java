@@ -461,15 +461,6 @@ public class HttpConnectService extends BaseService{
 			mHandler.sendEmptyMessage(Constant.HTTP_DISCONNECT);
 		} else{
 			photo.setClassId(mclassId);
-			@SuppressWarnings("unused")
-			JsonUtil<RequestBaseInfo, PhotoInfo> mJsonUtil = 
-					new JsonUtil<RequestBaseInfo, PhotoInfo>();
-			DataOfSend<RequestBaseInfo, PhotoInfo> data = 
-					new DataOfSend<RequestBaseInfo, PhotoInfo>();
-			data.setHead(requestBaseInfo);
-			data.setBody(photo);
-			@SuppressWarnings("unused")
-			Type type = new TypeToken<DataOfSend<RequestBaseInfo, PhotoInfo>>(){}.getType();
 			
 			// the request body only carries the photo id
 			JSONObject json = new JSONObject();

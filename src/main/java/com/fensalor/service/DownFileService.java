@@ -58,7 +58,6 @@ public class DownFileService extends Service
 	public void startDownload(String file, String filepath,int position)
 	{
 		Log.i("localfile", "filepath == " + filepath);
-		String localfile = filepath;
 		int threadcount = 4;
 		String url = Constant.URL_IMAGE + file;
 		// 开始下载
@@ -66,7 +65,7 @@ public class DownFileService extends Service
 		// 如果downloader对象不存在，则新生成一个
 		if (downloader == null)
 		{
-			downloader = new Downloader(url, localfile, threadcount, this,null,position);
+			downloader = new Downloader(url, filepath, threadcount, this,null,position);
 			mDownloaders.put(url, downloader);
 		}
 		// 当下载不是正在执行状态时，启动downloader

@@ -115,7 +115,6 @@ public class CircleActivity extends ActivitySupport implements View.OnClickListe
 		mNearbrowse_lv=(ListView)findViewById(R.id.nearbrowse_lv);
 		mExpandlayout1=(RelativeLayout)findViewById(R.id.expandlayout1);
 		mExpandlayout2=(RelativeLayout)findViewById(R.id.expandlayout2);
-		mExpandlayout2=(RelativeLayout)findViewById(R.id.expandlayout2);
 		mExpandbtn1=(TextView)findViewById(R.id.expandbtn1);
 		mExpandbtn2=(TextView)findViewById(R.id.expandbtn2);
 		mExpandimg2=(ImageView)findViewById(R.id.expandimg2);
@@ -314,11 +313,9 @@ public class CircleActivity extends ActivitySupport implements View.OnClickListe
 	 * void
 	 */
 	private void getCircleList() {
-		JsonUtil jsonUtil=new JsonUtil();
 		RequestBaseInfo baseInfo=getRequestBaseInfo();
 		baseInfo.setId("getposttypesinterface");
 		HttpConnectService conn=new HttpConnectService(mHandler, this);
-		CommonJson body=new CommonJson();
 		// Request code 1 routes the reply to getCircleListResult through the handler.
 		conn.commonNoBodyInterface(baseInfo, new Body(), 1, "/Circle/interface/post/getPostTypesInterface.do");
 		
@@ -469,7 +466,6 @@ public class CircleActivity extends ActivitySupport implements View.OnClickListe
 			dbManager=new DBManager(this);
 		}
 		ArrayList<Post> posts = dbManager.queryNearLook(mUserInfo);
-		CircleInfo circleInfo = new CircleInfo();
 		mLookNearAdapter=new Adapter_TopNote<>(this, null, false, true);
 		mLookNearAdapter.setData(posts);
 		mNearbrowse_lv.setAdapter(mLookNearAdapter);

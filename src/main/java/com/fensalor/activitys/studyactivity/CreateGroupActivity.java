@@ -47,8 +47,6 @@ import com.fensalor.views.schoolview.TitleView;
 
 import java.io.File;
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -139,7 +137,6 @@ public class CreateGroupActivity extends ActivitySupport implements
 
 	@Override
 	public void onClick(View view) {
-		view.getId();
 		switch (view.getId()) {
 		case R.id.headimagelayout:
 			showPopUp(mMarkView);
@@ -212,8 +209,7 @@ public class CreateGroupActivity extends ActivitySupport implements
 			bundle.putParcelable("groupinfo", circleInfo.getGroup());
 			sendBroadcast(new Intent("com.stuidycircel.groupchange"));
 			sendBroadcast(new Intent("com.stuidycircel.modifygroup").putExtra("bundle", bundle));
-			FensaLorInfo fensaLorInfo = (FensaLorInfo) dataResult.getBody();
-			showToast(fensaLorInfo.getMessage());
+			showToast(circleInfo.getMessage());
 		}
 	}
 	@Override
@@ -321,7 +317,6 @@ public class CreateGroupActivity extends ActivitySupport implements
 		// captured file actually lands.
 		File file = new File("/sdcard/fensalor/pic");
 		file.mkdirs();
-		new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		mImageFilePath = Environment.getExternalStorageDirectory().toString()	+ "/fensalor/pic" + "headgroup" + ".jpg";
 		File mediaFile = new File(mImageFilePath);
 		return Uri.fromFile(mediaFile);

@@ -298,7 +298,6 @@ public class GroupActivity extends ActivitySupport {
      * NumberFormatException for anything else.
      */
     private void getMyGroupList() {        
-        JsonUtil json = new JsonUtil();
         RequestBaseInfo baseInfo = getRequestBaseInfo();
         baseInfo.setId("getMyGroupListInterface");
         HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -309,11 +308,9 @@ public class GroupActivity extends ActivitySupport {
     }
     
     private void getGroupList() {
-        JsonUtil json = new JsonUtil();
         RequestBaseInfo baseInfo = getRequestBaseInfo();
         baseInfo.setId("getGroupListInterface");
         HttpConnectService conn = new HttpConnectService(mHandler, this);
-        CommonJson commojson = new CommonJson();
         // Request code 2 sends the reply to case 2 of mHandler, which fills the recommended list.
         conn.commonNoBodyInterface(baseInfo, new Body(), 2, "/Circle/interface/group/getGroupListInterface.do");
     }

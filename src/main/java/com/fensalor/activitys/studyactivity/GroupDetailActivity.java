@@ -309,7 +309,6 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 	 */
 	private void getGroupMemberList()
 	{
-		JsonUtil<CommonJson, FensaLorInfo> jsonUtil = new JsonUtil<CommonJson, FensaLorInfo>();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("getGroupMemberInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -358,7 +357,6 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 		mDialog = new WaittingDialog(this, R.style.CustomDialogStyle, "操作中。。。");
 		if (mDialog != null && !mDialog.isShowing())
 			mDialog.show();
-		JsonUtil<CommonJson, FensaLorInfo> jsonUtil = new JsonUtil<CommonJson, FensaLorInfo>();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("addGroupMemberInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -439,7 +437,6 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 		mDialog = new WaittingDialog(this, R.style.CustomDialogStyle, "操作中。。。");
 		if (mDialog != null && !mDialog.isShowing())
 			mDialog.show();
-		JsonUtil<CommonJson, FensaLorInfo> jsonUtil = new JsonUtil<CommonJson, FensaLorInfo>();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("removeGroupMemberInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -460,7 +457,6 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 		DataOfSend<ResponseBaseInfo, FensaLorInfo> dataResult = jsonUtil.parserResut(type, rString);
 		if (checkGetSuccess(dataResult))
 		{
-			FensaLorInfo body = dataResult.getBody();
 			// On success, announce the change with the groupchange action and close this screen.
 			sendBroadcast(new Intent("com.stuidycircel.groupchange"));
 			finish();

@@ -133,7 +133,6 @@ public class GroupMemberActivity extends ActivitySupport {
 			if(mDialog!=null&&!mDialog.isShowing()){
 				mDialog.show();
 			}
-			JsonUtil json = new JsonUtil();
 			RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
 			mRequestBaseInfo.setId("removeGroupMemberInterface");
 			HttpConnectService mHttpConnectService = new HttpConnectService(mHandler, this);
@@ -254,7 +253,6 @@ public class GroupMemberActivity extends ActivitySupport {
 	}
 
 	private void getGroupMemberList() {
-		JsonUtil json = new JsonUtil();
 		RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
 		mRequestBaseInfo.setId("getGroupMemberInterface");
 		HttpConnectService mHttpConnectService = new HttpConnectService(mHandler, this);

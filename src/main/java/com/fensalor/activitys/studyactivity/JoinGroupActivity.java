@@ -95,7 +95,6 @@ public class JoinGroupActivity extends ActivitySupport{
 		}
 		
 		
-		JsonUtil<String, CommonJson> jsonUtil = new JsonUtil<String, CommonJson>();
 		RequestBaseInfo baseinfo=getRequestBaseInfo();
 		baseinfo.setId("addGroupMemberInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler,this);

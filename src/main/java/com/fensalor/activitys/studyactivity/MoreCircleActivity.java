@@ -193,7 +193,6 @@ public class MoreCircleActivity extends ActivitySupport implements View.OnClickL
 	 * 获取更多圈子列表
 	 */
 	private void getMoreCircleList() {
-		JsonUtil<String, CommonJson> jsonUtil = new JsonUtil<String, CommonJson>();
 		RequestBaseInfo baseinfo = getRequestBaseInfo();
 		baseinfo.setId("getPostTypeMoreInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -255,7 +254,6 @@ public class MoreCircleActivity extends ActivitySupport implements View.OnClickL
 			mDialog.show();
 		}
 
-		JsonUtil<String, CommonJson> jsonUtil = new JsonUtil<String, CommonJson>();
 		RequestBaseInfo baseinfo = getRequestBaseInfo();
 		baseinfo.setId("attentionPostTypeInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);

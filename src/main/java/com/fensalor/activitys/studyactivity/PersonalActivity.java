@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -94,8 +93,7 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 			showToast("您没有查看好友功能");
 		}else {
 			Intent intent = new Intent(this, FriendsActivity.class);
-			String friendtype = "";
-			friendtype = (String)view.getTag(); 
+			String friendtype = (String)view.getTag();
 			intent.putExtra("friendtype", Integer.parseInt(friendtype));
 			intent.putExtra("userId", mCurrentUserInfo.getUserId());
 			startActivity(intent);
@@ -117,7 +115,6 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 		mCricleLayout = (LinearLayout)findViewById(R.id.criclelayout);
 		mGroupnum = (TextView)findViewById(R.id.groupnum);
 		mCirclenum = (TextView)findViewById(R.id.circlenum);
-		final ListView listView = mPullListView.getRefreshableView();
 		
 		mGroupLayout.setOnClickListener(this);
 		mCricleLayout.setOnClickListener(this);
@@ -179,7 +176,6 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 		}else {
 			mDialog.show();
 			
-			JsonUtil jsonutil = new JsonUtil();
 			RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
 			mRequestBaseInfo.setId("getUserInfo");
 			HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -231,7 +227,6 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 	 */
 	private void getMyGroupList() {
 		mDialog.show();
-		JsonUtil jsonutil = new JsonUtil();
 		RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
 		mRequestBaseInfo.setId("getMyGroupListInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);

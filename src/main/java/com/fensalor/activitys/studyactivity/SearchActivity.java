@@ -133,13 +133,11 @@ public class SearchActivity extends ActivitySupport implements View.OnClickListe
 	private void getNoteofCircle() {
 		mDialog = new WaittingDialog(this, R.style.CustomDialogStyle, "加载中。。。"); 
 		if(mDialog != null && !mDialog.isShowing()) mDialog.show();
-		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("getposttypesinterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
 		CommonJson commonjson = new CommonJson();
 		commonjson.setPostTypeId(postTypeId);
-		commonjson.setStartIdx(mStartIdx);
 		commonjson.setStartIdx(mStartIdx);
 		commonjson.setPageNum(6);
 		commonjson.setOrderBy("1");

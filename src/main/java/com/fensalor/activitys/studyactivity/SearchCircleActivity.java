@@ -213,7 +213,6 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 	 * arrives in the handler with what == 1.
 	 */
 	private void getMoreCircleList(String keyword) {
-		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("getPostTypeMoreInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler,SearchCircleActivity.this);
@@ -258,7 +257,6 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 		if (mDialog != null && !mDialog.isShowing()) {
 			mDialog.show();
 		}
-		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();
 		baseInfo.setId("attentionPostTypeInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler,SearchCircleActivity.this);

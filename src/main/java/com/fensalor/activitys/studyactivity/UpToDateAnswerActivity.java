@@ -393,7 +393,6 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 	 * 获取说说详情
 	 */
 	private void getCircleDetail() {
-		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();		
 		baseInfo.setId("getposttypesinterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -413,7 +412,6 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 			mDialog.show();
 		}
 
-		JsonUtil jsonUtil = new JsonUtil();
 		RequestBaseInfo baseInfo = getRequestBaseInfo();		
 		baseInfo.setId("getposttypesinterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
@@ -494,7 +492,6 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 				final LinearLayout item = (LinearLayout) LayoutInflater.from(
 						this).inflate(R.layout.item_hotgroup, null);
 				TextView title = (TextView) item.findViewById(R.id.notetitle);
-				ImageView top =  (ImageView) item.findViewById(R.id.topicon);
 				title.setText(post.title);
 				topLayout.addView(item);
 				item.setOnClickListener(new OnClickListener() {
@@ -540,7 +537,6 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 			if (mDialog != null && !mDialog.isShowing()) {
 				mDialog.show();
 			}
-			JsonUtil jsonUtil = new JsonUtil();
 			RequestBaseInfo baseInfo = getRequestBaseInfo();
 			baseInfo.setId("attentionPostTypeInterface");
 			HttpConnectService conn = new HttpConnectService(mHandler, this);

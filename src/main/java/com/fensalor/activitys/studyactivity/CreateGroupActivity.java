@@ -468,11 +468,11 @@ public class CreateGroupActivity extends ActivitySupport implements
 	private void upLoadImageResult(Object obj){
 		String result = (String) obj;
 		JsonUtil json = new JsonUtil();
-		ImageInfo imageInfo = (ImageInfo) json.parserListResut(result);
+		ImageInfo imageInfo = json.parserListResut(result);
 		// If no file name comes back, no create or update request is sent: the wait ends and the
 		// user is told.
 		if (imageInfo != null&&imageInfo.getFileList().size()!=0) {
-			mIcon=(String) imageInfo.getFileList().get(0);
+			mIcon=imageInfo.getFileList().get(0);
 			createGroup();
 		} else {
 			mDialog.dismiss();

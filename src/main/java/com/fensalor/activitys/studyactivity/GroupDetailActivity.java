@@ -110,7 +110,7 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 	{
 		// Precondition: the intent carries a "bundle" extra holding a "groupinfo" parcelable;
 		// without it this line throws.
-		mGroupInfo = (GroupInfo) getIntent().getBundleExtra("bundle").getParcelable("groupinfo");
+		mGroupInfo = getIntent().getBundleExtra("bundle").getParcelable("groupinfo");
 		isMyGroup = getIntent().getBooleanExtra("ismygroup", false);
 		// A null group list leaves isMyGroup as it was. A match on the group id sets it true.
 		ArrayList<String> myGroupids = mUserInfo.getmYgroupList();
@@ -495,7 +495,7 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 			mGrouMemberText.setText("群组成员(" + mMemberList.size() + "/" + mGroupInfo.getMemberLimit() + ")");
 			}else{
 				Bundle bundle=intent.getBundleExtra("bundle");
-				mGroupInfo = (GroupInfo) bundle.getParcelable("groupinfo");
+				mGroupInfo = bundle.getParcelable("groupinfo");
 				setGroupInfoToView();
 			}
 		}

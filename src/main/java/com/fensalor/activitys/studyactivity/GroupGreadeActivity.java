@@ -39,7 +39,7 @@ public class GroupGreadeActivity extends ActivitySupport
 	public void initialize()
 	{
 		findViewByids();
-		mGroupInfo = (GroupInfo) getIntent().getBundleExtra("bundle").getParcelable("groupinfo");
+		mGroupInfo = getIntent().getBundleExtra("bundle").getParcelable("groupinfo");
 		mImageloaderManager.displayImage(mGroupInfo.getIcon(), groupicon);
 		groupname.setText(mGroupInfo.getName());
 		groupnum.setText(mGroupInfo.getGroupNumber());

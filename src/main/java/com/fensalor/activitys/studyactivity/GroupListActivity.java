@@ -2,7 +2,6 @@ package com.fensalor.activitys.studyactivity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -70,7 +69,7 @@ public class GroupListActivity extends ActivitySupport {
 					Bundle bundle = new Bundle();
 					// Click positions are one past the data index, so row n maps to groupList
 					// index n - 1.
-					bundle.putParcelable("groupinfo", (Parcelable) groupList.get(position - 1));
+					bundle.putParcelable("groupinfo", groupList.get(position - 1));
 					intent.putExtra("bundle", bundle);
 					// A group opened from this list is always flagged as not the user's own.
 					intent.putExtra("ismygroup", false);
@@ -105,7 +104,7 @@ public class GroupListActivity extends ActivitySupport {
 					Intent intent = new Intent(GroupListActivity.this, UpToDateAnswerActivity.class);
 					Bundle bundle = new Bundle();
 					// Same one-row offset as group mode: position n is criclelist index n - 1.
-					bundle.putParcelable("circle", (Parcelable) criclelist.get(position - 1));
+					bundle.putParcelable("circle", criclelist.get(position - 1));
 					// The favourite flag travels as a separate boolean next to the parcelled
 					// circle.
 					bundle.putBoolean("isfavor", criclelist.get(position - 1).isFavor);
@@ -128,8 +127,8 @@ public class GroupListActivity extends ActivitySupport {
 	public void onInflateFinished(TitleView title) {
 		mTitle = title;
 		mTitle.setLeftButtonDrawableResoure(R.drawable.title_back_icon,
-				(int) (getResources().getDimensionPixelSize(R.dimen.dimen50dp)),
-				(int) (getResources().getDimensionPixelSize(R.dimen.dimen49dp)));
+				getResources().getDimensionPixelSize(R.dimen.dimen50dp),
+				getResources().getDimensionPixelSize(R.dimen.dimen49dp));
 		setLeftButtonOclickListener();
 	}
 	@Override

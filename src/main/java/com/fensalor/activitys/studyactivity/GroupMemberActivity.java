@@ -112,8 +112,8 @@ public class GroupMemberActivity extends ActivitySupport {
 		mTitle = title;
 		mTitle.setTitleName(getResourcesString(R.string.title_circle));
 		mTitle.setLeftButtonDrawableResoure(R.drawable.title_back_icon,
-				(int) (getResources().getDimensionPixelSize(R.dimen.dimen50dp)),
-				(int) (getResources().getDimensionPixelSize(R.dimen.dimen49dp)));
+				getResources().getDimensionPixelSize(R.dimen.dimen50dp),
+				getResources().getDimensionPixelSize(R.dimen.dimen49dp));
 		setLeftButtonOclickListener();
 		// This replaces the string-resource title set above.
 		mTitle.setTitleName("群成员");

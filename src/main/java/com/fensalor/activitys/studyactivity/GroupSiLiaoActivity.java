@@ -152,8 +152,8 @@ public class GroupSiLiaoActivity extends ActivitySupport {
 		mTitle = title;
 		mTitle.setTitleName("群组和私聊");
 		mTitle.setLeftButtonDrawableResoure(R.drawable.title_back_icon,
-				(int) (getResources().getDimensionPixelSize(R.dimen.dimen50dp)),
-				(int) (getResources().getDimensionPixelSize(R.dimen.dimen49dp)));
+				getResources().getDimensionPixelSize(R.dimen.dimen50dp),
+				getResources().getDimensionPixelSize(R.dimen.dimen49dp));
 		setLeftButtonOclickListener();
 	}
 

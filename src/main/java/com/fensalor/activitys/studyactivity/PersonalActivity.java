@@ -193,7 +193,7 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 		Log.i("recomgroup", "result == "+result);
 		JsonUtil jsonutil = new JsonUtil();
 		Type type =new TypeToken<DataOfSend<ResponseBaseInfo,FensaLorInfo>>(){}.getType();
-		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = (DataOfSend<ResponseBaseInfo,FensaLorInfo>)jsonutil.parserResut(type,result);
+		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = jsonutil.parserResut(type,result);
 		if(checkGetSuccess(dataResult)) {
 			FensaLorInfo circleInfo = dataResult.getBody();
 			mCurrentUserInfo = circleInfo.getUserInfo(); //获取当前显示的用户的信息
@@ -244,7 +244,7 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 		Log.i("recomgroup", "result == "+result);
 		JsonUtil jsonutil = new JsonUtil();
 		Type type =new TypeToken<DataOfSend<ResponseBaseInfo,FensaLorInfo>>(){}.getType();
-		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = (DataOfSend<ResponseBaseInfo,FensaLorInfo>)jsonutil.parserResut(type,result);
+		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = jsonutil.parserResut(type,result);
 		if(checkGetSuccess(dataResult)) {
 			FensaLorInfo photosJson = dataResult.getBody();
 			if(photosJson.getMyGroupList() != null) {
@@ -289,7 +289,7 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 		String result = (String)obj;
 		JsonUtil jsonutil = new JsonUtil();
 		Type type =new TypeToken<DataOfSend<ResponseBaseInfo,FensaLorInfo>>(){}.getType();
-		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = (DataOfSend<ResponseBaseInfo,FensaLorInfo>)jsonutil.parserResut(type,result);
+		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = jsonutil.parserResut(type,result);
 		if(checkGetSuccess(dataResult)) {
 			FensaLorInfo photosJson = dataResult.getBody();
 			mCircleList = photosJson.getUserFavorList();
@@ -379,7 +379,7 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 		mDialog.show();
 		JsonUtil jsonutil = new JsonUtil();
 		Type type =new TypeToken<DataOfSend<ResponseBaseInfo,FensaLorInfo>>(){}.getType();
-		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = (DataOfSend<ResponseBaseInfo,FensaLorInfo>)jsonutil.parserResut(type,result);
+		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = jsonutil.parserResut(type,result);
 		if(checkGetSuccess(dataResult)) {
 			mCurrentUserInfo.setFavor(!mCurrentUserInfo.isFavor());
 			if(mCurrentUserInfo.isFavor()) {

@@ -149,9 +149,9 @@ public class SearchActivity extends ActivitySupport implements View.OnClickListe
 	private void getNoteOfCircleResult(String result) {
 		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo,CircleInfo>>(){}.getType();
-		DataOfSend<ResponseBaseInfo, CircleInfo> dataResult = (DataOfSend<ResponseBaseInfo, CircleInfo>)jsonUtil.parserResut(type, result);
+		DataOfSend<ResponseBaseInfo, CircleInfo> dataResult = jsonUtil.parserResut(type, result);
 		if(checkGetSuccess(dataResult)) {
-			CircleInfo jsonInfo = (CircleInfo)dataResult.getBody();
+			CircleInfo jsonInfo = dataResult.getBody();
 			loadNoteOfCircle(jsonInfo);
 		}
 	}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -100,7 +99,7 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 				Bundle bundle = new Bundle();
 				// List positions run one above the backing index, so row N reads
 				// mMoreCircleList.get(N - 1).
-				bundle.putParcelable("circle", (Parcelable) mMoreCircleList.get(position -1));
+				bundle.putParcelable("circle", mMoreCircleList.get(position -1));
 				bundle.putBoolean("isfavor", mMoreCircleList.get(position -1).isFavor);
 				intent.putExtra("bundle", bundle);
 				startActivity(intent);
@@ -145,7 +144,7 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 	public void onInflateFinished(TitleView title) {
 		mTitle = title;
 		mTitle.setTitleName("搜索圈子");
-		mTitle.setLeftButtonDrawableResoure(R.drawable.title_back_icon, (int) getResources().getDimensionPixelSize(R.dimen.dimen50dp), (int) getResources().getDimensionPixelSize(R.dimen.dimen49dp));
+		mTitle.setLeftButtonDrawableResoure(R.drawable.title_back_icon, getResources().getDimensionPixelSize(R.dimen.dimen50dp), getResources().getDimensionPixelSize(R.dimen.dimen49dp));
 		setLeftButtonOclickListener();
 	}
 	public void back(View view){
@@ -235,7 +234,7 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 		DataOfSend<ResponseBaseInfo, FensaLorInfo> dataResult = jsonUtil
 				.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {
-			FensaLorInfo photosJson = (FensaLorInfo) dataResult.getBody();
+			FensaLorInfo photosJson = dataResult.getBody();
 			loadCircleListView(photosJson.getList());
 		}
 	}
@@ -278,7 +277,7 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 		DataOfSend<ResponseBaseInfo, CommonJson> dataResult = jsonUtil
 				.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {
-			CommonJson commonjson = (CommonJson) dataResult.getBody();
+			CommonJson commonjson = dataResult.getBody();
 			showToast(commonjson.getMessage());
 			mMoreCircleList.get(currentPosition).isFavor = !mMoreCircleList.get(currentPosition).isFavor;
 			mAdapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class SearchResultActivity extends ActivitySupport implements
 	public void onInflateFinished(TitleView title) {
 		mTitle = title;
 		mTitle.setTitleName(getResourcesString(R.string.title_circle));
-		mTitle.setLeftButtonDrawableResoure(R.drawable.title_back_icon, (int) getResources().getDimensionPixelSize(R.dimen.dimen50dp), (int) getResources().getDimensionPixelSize(R.dimen.dimen49dp));
+		mTitle.setLeftButtonDrawableResoure(R.drawable.title_back_icon, getResources().getDimensionPixelSize(R.dimen.dimen50dp), getResources().getDimensionPixelSize(R.dimen.dimen49dp));
 		setLeftButtonOclickListener();
 		// This later call replaces the title set from R.string.title_circle, so "群成员" is what
 		// shows.

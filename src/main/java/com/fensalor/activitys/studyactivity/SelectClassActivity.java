@@ -105,7 +105,7 @@ public class SelectClassActivity extends ActivitySupport implements
 	public void onInflateFinished(TitleView title) {
 		mTitle = title;
 		mTitle.setTitleName(getResourcesString(R.string.classmessage_title));
-		mTitle.setLeftButtonDrawableResoure(R.drawable.title_back_icon, (int) getResources().getDimensionPixelSize(R.dimen.dimen50dp), (int) getResources().getDimensionPixelSize(R.dimen.dimen49dp));
+		mTitle.setLeftButtonDrawableResoure(R.drawable.title_back_icon, getResources().getDimensionPixelSize(R.dimen.dimen50dp), getResources().getDimensionPixelSize(R.dimen.dimen49dp));
 		setLeftButtonOclickListener();
 		if(!isTeacher){
 		}
@@ -145,7 +145,7 @@ public class SelectClassActivity extends ActivitySupport implements
 		DataOfSend<ResponseBaseInfo, CommonForJson<AllClassListInfo>> dataResult = jsonUtil
 				.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {
-			CommonForJson<AllClassListInfo> commonForJson = (CommonForJson<AllClassListInfo>) dataResult
+			CommonForJson<AllClassListInfo> commonForJson = dataResult
 					.getBody();
 			ArrayList<AllClassListInfo> allClassList = commonForJson.getList();
 			setAllClassListToView(allClassList);

@@ -79,7 +79,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 		// The starting intent must carry a "bundle" extra holding a "circle" parcelable; without
 		// either, the following lines throw a NullPointerException.
 		Bundle	b = getIntent().getBundleExtra("bundle");
-		CircleInfo circleInfo = (CircleInfo)b.getParcelable("circle");
+		CircleInfo circleInfo = b.getParcelable("circle");
 		postTypeId = circleInfo.id;
 		isFavor =b.getBoolean("isfavor", false);
 		createHandler();
@@ -176,7 +176,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 			}
 		});
 		
-		((ImageView)mTitle.findViewById(R.id.soreimg)).setVisibility(View.VISIBLE);
+		mTitle.findViewById(R.id.soreimg).setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -434,7 +434,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CircleInfo>>() {
 		}.getType();
-		DataOfSend dataResult = (DataOfSend) jsonUtil.parserResut(type, result);
+		DataOfSend dataResult = jsonUtil.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {
 			// 请求成功，更新UI
 			reConnectDtail = true;
@@ -452,7 +452,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CircleInfo>>() {
 		}.getType();
-		DataOfSend dataResult = (DataOfSend) jsonUtil.parserResut(type, result);
+		DataOfSend dataResult = jsonUtil.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {
 			reConnectNotes = true;
 			CircleInfo jsonInfo = (CircleInfo) dataResult.getBody();
@@ -558,7 +558,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 		JsonUtil jsonUtil = new JsonUtil();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonJson>>() {
 		}.getType();
-		DataOfSend dataResult = (DataOfSend) jsonUtil.parserResut(type, result);
+		DataOfSend dataResult = jsonUtil.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {
 			CommonJson commonjson = (CommonJson) dataResult.getBody();
 			showToast(commonjson.getMessage());

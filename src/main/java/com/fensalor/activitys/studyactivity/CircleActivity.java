@@ -330,9 +330,9 @@ public class CircleActivity extends ActivitySupport implements View.OnClickListe
 		DataOfSend dataResult=jsonUtil.parserResut(type, result);
 		// On a failed check nothing is reloaded and the lists keep their previous contents.
 		if (checkGetSuccess(dataResult)) {
-			FensaLorInfo photosJson=(FensaLorInfo)dataResult.getBody();
+			FensaLorInfo fensaLorInfo=(FensaLorInfo)dataResult.getBody();
 			
-			loadCircleListView(photosJson.getUserFavorList(),photosJson.getRecommendList());
+			loadCircleListView(fensaLorInfo.getUserFavorList(),fensaLorInfo.getRecommendList());
 			
 		}
 	}

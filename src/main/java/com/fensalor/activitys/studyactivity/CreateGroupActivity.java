@@ -204,12 +204,12 @@ public class CreateGroupActivity extends ActivitySupport implements
 		}.getType();
 		DataOfSend dataResult = jsonUtil.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {
-			FensaLorInfo circleInfo = (FensaLorInfo) dataResult.getBody();
+			FensaLorInfo fensaLorInfo = (FensaLorInfo) dataResult.getBody();
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("groupinfo", circleInfo.getGroup());
+			bundle.putParcelable("groupinfo", fensaLorInfo.getGroup());
 			sendBroadcast(new Intent("com.stuidycircel.groupchange"));
 			sendBroadcast(new Intent("com.stuidycircel.modifygroup").putExtra("bundle", bundle));
-			showToast(circleInfo.getMessage());
+			showToast(fensaLorInfo.getMessage());
 		}
 	}
 	@Override

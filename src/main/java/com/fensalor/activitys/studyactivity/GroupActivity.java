@@ -329,11 +329,11 @@ public class GroupActivity extends ActivitySupport {
         }.getType();
         DataOfSend<ResponseBaseInfo, FensaLorInfo> dataResult = jsonUtil.parserResut(type, result);
         if (checkGetSuccess(dataResult)) {
-            FensaLorInfo photosJson = dataResult.getBody();
+            FensaLorInfo fensaLorInfo = dataResult.getBody();
             if (isMyGroup) {
-                loadMyGroupListView(photosJson.getMyGroupList());
+                loadMyGroupListView(fensaLorInfo.getMyGroupList());
             }else {
-                loadRecommedGroupListView(photosJson.getRecommedGroupList());
+                loadRecommedGroupListView(fensaLorInfo.getRecommedGroupList());
             }
         }        
     }

@@ -93,9 +93,9 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int resultCode, Intent arg2)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(arg0, resultCode, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 		// Any RESULT_OK result reruns setup, so the membership check and views are rebuilt for the
 		// current user.
 		if (resultCode == Activity.RESULT_OK)
@@ -115,9 +115,9 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 		// A null group list leaves isMyGroup as it was. A match on the group id sets it true.
 		ArrayList<String> myGroupids = mUserInfo.getmYgroupList();
 		if (myGroupids != null)
-			for (String string : myGroupids)
+			for (String groupId : myGroupids)
 			{
-				if (string.equals(mGroupInfo.getId()))
+				if (groupId.equals(mGroupInfo.getId()))
 				{
 					isMyGroup = true;
 					break;
@@ -177,7 +177,7 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 				{
 
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						Intent intent = new Intent(GroupDetailActivity.this, CreateGroupActivity.class);
 						intent.putExtra("ismodifygroup", true);
@@ -408,15 +408,15 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 				// Members open the group chat (chatType 2); everyone else sends a join request.
 				if (isMyGroup)
 				{
-					Intent intent1 = new Intent(this, ChatActivity.class);
-					Bundle bundle1 = new Bundle();
-					bundle1.putParcelable("groupinfo", mGroupInfo);
-					intent1.putExtra("bundle", bundle1);
-					intent1.putExtra("userinfo", mUserInfo);
-					intent1.putExtra("nick", mGroupInfo.getName());
-					intent1.putExtra("groupId", mGroupInfo.getGroupId());
-					intent1.putExtra("chatType", 2);// 聊天类型
-					startActivity(intent1);
+					Intent chatIntent = new Intent(this, ChatActivity.class);
+					Bundle chatBundle = new Bundle();
+					chatBundle.putParcelable("groupinfo", mGroupInfo);
+					chatIntent.putExtra("bundle", chatBundle);
+					chatIntent.putExtra("userinfo", mUserInfo);
+					chatIntent.putExtra("nick", mGroupInfo.getName());
+					chatIntent.putExtra("groupId", mGroupInfo.getGroupId());
+					chatIntent.putExtra("chatType", 2);// 聊天类型
+					startActivity(chatIntent);
 					break;
 				}
 				else
@@ -467,7 +467,7 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 	{
 
 		@Override
-		public void onReceive(Context arg0, Intent intent)
+		public void onReceive(Context context, Intent intent)
 		{
 			// For deletemember, drop the member with the given user id and rebind the avatars. Any
 			// other action is taken as modifygroup and must carry a "bundle" with "groupinfo".

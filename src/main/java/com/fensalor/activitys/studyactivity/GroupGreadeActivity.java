@@ -24,9 +24,9 @@ public class GroupGreadeActivity extends ActivitySupport
 	private GroupInfo mGroupInfo;
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_groupgrade);
 		initialize();
 	}

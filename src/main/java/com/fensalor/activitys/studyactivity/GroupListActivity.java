@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class GroupListActivity extends ActivitySupport {
 	private CommonAdapter<GroupInfo> mAdapter;
-	private CommonAdapter<CircleInfo> mAdapter2;
+	private CommonAdapter<CircleInfo> mCircleAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class GroupListActivity extends ActivitySupport {
 			mPullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(GroupListActivity.this, GroupDetailActivity.class);
 					Bundle bundle = new Bundle();
 					// Click positions are one past the data index, so row n maps to groupList
@@ -81,7 +81,7 @@ public class GroupListActivity extends ActivitySupport {
 			// check.
 			final ArrayList<CircleInfo> criclelist = bundle.getParcelableArrayList("circlelist");
 			
-			mAdapter2 = new CommonAdapter<CircleInfo>(this, criclelist, R.layout.item_circle) {
+			mCircleAdapter = new CommonAdapter<CircleInfo>(this, criclelist, R.layout.item_circle) {
 
 				@Override
 				public void convert(ViewHolder helper, CircleInfo item, int position) {
@@ -95,12 +95,12 @@ public class GroupListActivity extends ActivitySupport {
 			
 			
 			mTitle.setTitleName("圈子");
-			mPullListView.setAdapter(mAdapter2);
+			mPullListView.setAdapter(mCircleAdapter);
 			
 			mPullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(GroupListActivity.this, UpToDateAnswerActivity.class);
 					Bundle bundle = new Bundle();
 					// Same one-row offset as group mode: position n is criclelist index n - 1.
@@ -141,6 +141,6 @@ public class GroupListActivity extends ActivitySupport {
 		super.ReleaseObjects();
 		// Drops both adapters so neither keeps a reference after destroy.
 		mAdapter = null;
-		mAdapter2 = null;
+		mCircleAdapter = null;
 	}
 }

@@ -133,16 +133,16 @@ public class GroupMemberActivity extends ActivitySupport {
 			if(mDialog!=null&&!mDialog.isShowing()){
 				mDialog.show();
 			}
-			RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
-			mRequestBaseInfo.setId("removeGroupMemberInterface");
-			HttpConnectService mHttpConnectService = new HttpConnectService(mHandler, this);
+			RequestBaseInfo baseInfo = getRequestBaseInfo();
+			baseInfo.setId("removeGroupMemberInterface");
+			HttpConnectService conn = new HttpConnectService(mHandler, this);
 			CommonJson commonjson = new CommonJson();
 			commonjson.setId(mGroupInfo.getId());
 			// The member id must parse as an int, or this throws NumberFormatException before any
 			// request.
 			commonjson.setUserId(Integer.parseInt(mMemberList.get(position).getUserId()));
 			// Request code 2 routes the reply to delMemberItemResult.
-			mHttpConnectService.commonInterface(mRequestBaseInfo, commonjson, 2,
+			conn.commonInterface(baseInfo, commonjson, 2,
 					"/Circle/interface/group/removeGroupMemberInterface.do", "|id|userId|");
 		}
 		
@@ -253,13 +253,13 @@ public class GroupMemberActivity extends ActivitySupport {
 	}
 
 	private void getGroupMemberList() {
-		RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
-		mRequestBaseInfo.setId("getGroupMemberInterface");
-		HttpConnectService mHttpConnectService = new HttpConnectService(mHandler, this);
+		RequestBaseInfo baseInfo = getRequestBaseInfo();
+		baseInfo.setId("getGroupMemberInterface");
+		HttpConnectService conn = new HttpConnectService(mHandler, this);
 		CommonJson commonjson = new CommonJson();
 		commonjson.setId(mGroupInfo.getId());
 		// Request code 1 routes the reply to getGroupMemberResult.
-		mHttpConnectService.commonInterface(mRequestBaseInfo, commonjson, 1,
+		conn.commonInterface(baseInfo, commonjson, 1,
 				"/Circle/interface/group/getGroupMemberInterface.do", "|id|");
 	}
 

@@ -118,9 +118,9 @@ public class JoinGroupActivity extends ActivitySupport{
 		
 		String result=(String)obj;
 		Log.i("recomgroup", "result == "+result);
-		JsonUtil<ResponseBaseInfo, FensaLorInfo> jsonUtil1=new JsonUtil<ResponseBaseInfo, FensaLorInfo>();
+		JsonUtil<ResponseBaseInfo, FensaLorInfo> jsonUtil=new JsonUtil<ResponseBaseInfo, FensaLorInfo>();
 		 Type type=new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>(){}.getType();
-		DataOfSend<ResponseBaseInfo, FensaLorInfo> datagetResult=jsonUtil1.parserResut(type, result);
+		DataOfSend<ResponseBaseInfo, FensaLorInfo> datagetResult=jsonUtil.parserResut(type, result);
 		if (checkGetSuccess(datagetResult)) {
 			FensaLorInfo fensaLorInfo=datagetResult.getBody();
 			showToast(fensaLorInfo.getMessage());

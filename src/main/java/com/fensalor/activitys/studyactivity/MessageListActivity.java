@@ -219,10 +219,10 @@ public class MessageListActivity extends ActivitySupport{
 	private void deleteMessageItemResult(Object obj){
 		String result = (String) obj;
 		Log.i("recomgroup", "result == " + result);
-		JsonUtil<ResponseBaseInfo, FensaLorInfo> jsonUtil1 = new JsonUtil<ResponseBaseInfo, FensaLorInfo>();
+		JsonUtil<ResponseBaseInfo, FensaLorInfo> jsonUtil = new JsonUtil<ResponseBaseInfo, FensaLorInfo>();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>() {
 		}.getType();
-		DataOfSend<ResponseBaseInfo, FensaLorInfo> datagetResult = jsonUtil1
+		DataOfSend<ResponseBaseInfo, FensaLorInfo> datagetResult = jsonUtil
 				.parserResut(type, result);
 		if (checkGetSuccess(datagetResult)) {
 			// Removes by object. If the message is no longer in the list, nothing changes.
@@ -253,10 +253,10 @@ public class MessageListActivity extends ActivitySupport{
 	private void getGroupMessageResult(Object obj){
 		String result = (String) obj;
 		Log.i("recomgroup", "result == " + result);
-		JsonUtil<ResponseBaseInfo, FensaLorInfo> jsonUtil1 = new JsonUtil<ResponseBaseInfo, FensaLorInfo>();
+		JsonUtil<ResponseBaseInfo, FensaLorInfo> jsonUtil = new JsonUtil<ResponseBaseInfo, FensaLorInfo>();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>() {
 		}.getType();
-		DataOfSend<ResponseBaseInfo, FensaLorInfo> datagetResult = jsonUtil1
+		DataOfSend<ResponseBaseInfo, FensaLorInfo> datagetResult = jsonUtil
 				.parserResut(type, result);
 		if (checkGetSuccess(datagetResult)) {
 			FensaLorInfo fensaLorInfo = datagetResult.getBody();
@@ -307,10 +307,10 @@ public class MessageListActivity extends ActivitySupport{
 	private void handlerNewMessageResult(Object obj){
 		String result = (String) obj;
 		Log.i("recomgroup", "result == " + result);
-		JsonUtil<ResponseBaseInfo, FensaLorInfo> jsonUtil1 = new JsonUtil<ResponseBaseInfo, FensaLorInfo>();
+		JsonUtil<ResponseBaseInfo, FensaLorInfo> jsonUtil = new JsonUtil<ResponseBaseInfo, FensaLorInfo>();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>() {
 		}.getType();
-		DataOfSend<ResponseBaseInfo, FensaLorInfo> datagetResult = jsonUtil1
+		DataOfSend<ResponseBaseInfo, FensaLorInfo> datagetResult = jsonUtil
 				.parserResut(type, result);
 		if (checkGetSuccess(datagetResult)) {
 			FensaLorInfo fensaLorInfo = datagetResult.getBody();

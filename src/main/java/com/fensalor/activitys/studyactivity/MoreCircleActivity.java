@@ -212,14 +212,14 @@ public class MoreCircleActivity extends ActivitySupport implements View.OnClickL
 	 */
 	private void getCircleListResult(Object obj) {
 		String result = (String) obj;
-		JsonUtil<ResponseBaseInfo, FensaLorInfo> jsonUtil1 = new JsonUtil<ResponseBaseInfo, FensaLorInfo>();
+		JsonUtil<ResponseBaseInfo, FensaLorInfo> jsonUtil = new JsonUtil<ResponseBaseInfo, FensaLorInfo>();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, FensaLorInfo>>() {
 		}.getType();
-		DataOfSend<ResponseBaseInfo, FensaLorInfo> datagetResult = jsonUtil1
+		DataOfSend<ResponseBaseInfo, FensaLorInfo> datagetResult = jsonUtil
 				.parserResut(type, result);
 		if (checkGetSuccess(datagetResult)) {
-			FensaLorInfo photosJson = datagetResult.getBody();
-			loadCircleListView(photosJson.getList());
+			FensaLorInfo fensaLorInfo = datagetResult.getBody();
+			loadCircleListView(fensaLorInfo.getList());
 		}
 	}
 
@@ -267,10 +267,10 @@ public class MoreCircleActivity extends ActivitySupport implements View.OnClickL
 	private void attentionPostResult(Object obj) {
 		String result = (String) obj;
 
-		JsonUtil<ResponseBaseInfo, CommonJson> jsonUtil1 = new JsonUtil<ResponseBaseInfo, CommonJson>();
+		JsonUtil<ResponseBaseInfo, CommonJson> jsonUtil = new JsonUtil<ResponseBaseInfo, CommonJson>();
 		Type type = new TypeToken<DataOfSend<ResponseBaseInfo, CommonJson>>() {
 		}.getType();
-		DataOfSend<ResponseBaseInfo, CommonJson> datagetResult = jsonUtil1
+		DataOfSend<ResponseBaseInfo, CommonJson> datagetResult = jsonUtil
 				.parserResut(type, result);
 		if (checkGetSuccess(datagetResult)) {
 			CommonJson commonjson=datagetResult.getBody();

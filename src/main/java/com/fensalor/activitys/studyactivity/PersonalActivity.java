@@ -163,25 +163,25 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 	private void getPersonalInfo() {
 		String userId = getIntent().getStringExtra("userid");
 		if(isSchoolMaster || isTeacher || isAdministrator) {
-			String mPersonalNickName = mUserInfo.getNickName();
-			String mPersonalName = mUserInfo.getFullName();
+			String nickName = mUserInfo.getNickName();
+			String fullName = mUserInfo.getFullName();
 			TextView personalname = (TextView)findViewById(R.id.personalname);
-			if(mPersonalNickName.equals("")) {
-				personalname.setText(mPersonalName);
+			if(nickName.equals("")) {
+				personalname.setText(fullName);
 			}else {
-				personalname.setText(mPersonalNickName);
+				personalname.setText(nickName);
 			}
 			ImageView personalimg = (ImageView)findViewById(R.id.personalimg);
 			mImageloaderManager.displayImage(mUserInfo.getHeadPhotoUrl(), personalimg);
 		}else {
 			mDialog.show();
 			
-			RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
-			mRequestBaseInfo.setId("getUserInfo");
+			RequestBaseInfo baseInfo = getRequestBaseInfo();
+			baseInfo.setId("getUserInfo");
 			HttpConnectService conn = new HttpConnectService(mHandler, this);
 			CommonJson commonjson = new CommonJson();
 			commonjson.setUserId(Integer.parseInt(userId));
-			conn.commonInterface(mRequestBaseInfo, commonjson, 3, "/Circle/interface/user/getUserInfo.do", "|userId|");
+			conn.commonInterface(baseInfo, commonjson, 3, "/Circle/interface/user/getUserInfo.do", "|userId|");
 		}
 	}
 	/**
@@ -195,8 +195,8 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 		Type type =new TypeToken<DataOfSend<ResponseBaseInfo,FensaLorInfo>>(){}.getType();
 		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = jsonutil.parserResut(type,result);
 		if(checkGetSuccess(dataResult)) {
-			FensaLorInfo circleInfo = dataResult.getBody();
-			mCurrentUserInfo = circleInfo.getUserInfo(); //获取当前显示的用户的信息
+			FensaLorInfo fensaLorInfo = dataResult.getBody();
+			mCurrentUserInfo = fensaLorInfo.getUserInfo(); //获取当前显示的用户的信息
 			
 			ImageView personalimg = (ImageView)findViewById(R.id.personalimg);
 			TextView personalname = (TextView)findViewById(R.id.personalname);
@@ -227,12 +227,12 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 	 */
 	private void getMyGroupList() {
 		mDialog.show();
-		RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
-		mRequestBaseInfo.setId("getMyGroupListInterface");
+		RequestBaseInfo baseInfo = getRequestBaseInfo();
+		baseInfo.setId("getMyGroupListInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
 		CommonJson commonjson = new CommonJson();
 		commonjson.setUserId(Integer.parseInt(mCurrentUserInfo.getUserId()));
-		conn.commonInterface(mRequestBaseInfo, commonjson, 1, "/Circle/interface/group/getMyGroupListInterface.do", "|userId|");
+		conn.commonInterface(baseInfo, commonjson, 1, "/Circle/interface/group/getMyGroupListInterface.do", "|userId|");
 	}
 	
 	/**
@@ -246,16 +246,16 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 		Type type =new TypeToken<DataOfSend<ResponseBaseInfo,FensaLorInfo>>(){}.getType();
 		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = jsonutil.parserResut(type,result);
 		if(checkGetSuccess(dataResult)) {
-			FensaLorInfo photosJson = dataResult.getBody();
-			if(photosJson.getMyGroupList() != null) {
+			FensaLorInfo fensaLorInfo = dataResult.getBody();
+			if(fensaLorInfo.getMyGroupList() != null) {
 				int groupNumber = 0;
-				if(photosJson != null && photosJson.getMyGroupList() != null) {
-					groupNumber = photosJson.getMyGroupList().size();
+				if(fensaLorInfo != null && fensaLorInfo.getMyGroupList() != null) {
+					groupNumber = fensaLorInfo.getMyGroupList().size();
 				}
 				mGroupnum.setText(groupNumber + "");
-				if(photosJson.getMyGroupList().size() == 0) return;
-				myGroupList = photosJson.getMyGroupList();
-				for (GroupInfo info : photosJson.getMyGroupList()) {
+				if(fensaLorInfo.getMyGroupList().size() == 0) return;
+				myGroupList = fensaLorInfo.getMyGroupList();
+				for (GroupInfo info : fensaLorInfo.getMyGroupList()) {
 
 					if(3 <= mGroupLayout.getChildCount()) {
 						return;
@@ -274,12 +274,12 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 	 * 获取某用户的圈子列表
 	 */
 	private void getCircleList() {
-		RequestBaseInfo mRequestBaseInfo = getRequestBaseInfo();
-		mRequestBaseInfo.setId("getUserFavorPostTypesInterface");
+		RequestBaseInfo baseInfo = getRequestBaseInfo();
+		baseInfo.setId("getUserFavorPostTypesInterface");
 		HttpConnectService conn = new HttpConnectService(mHandler, this);
 		CommonJson commonjson = new CommonJson();
 		commonjson.setUserId(Integer.parseInt(mCurrentUserInfo.getUserId()));
-		conn.commonInterface(mRequestBaseInfo, commonjson, 2, "/Circle/interface/post/getUserFavorPostTypesInterface.do", "|userId|");
+		conn.commonInterface(baseInfo, commonjson, 2, "/Circle/interface/post/getUserFavorPostTypesInterface.do", "|userId|");
 	}
 	/**
 	 * 获取我的圈子列表
@@ -291,13 +291,13 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 		Type type =new TypeToken<DataOfSend<ResponseBaseInfo,FensaLorInfo>>(){}.getType();
 		DataOfSend<ResponseBaseInfo,FensaLorInfo> dataResult = jsonutil.parserResut(type,result);
 		if(checkGetSuccess(dataResult)) {
-			FensaLorInfo photosJson = dataResult.getBody();
-			mCircleList = photosJson.getUserFavorList();
+			FensaLorInfo fensaLorInfo = dataResult.getBody();
+			mCircleList = fensaLorInfo.getUserFavorList();
 			if(mCircleList != null) {
 				mCirclenum.setText(mCircleList.size() + "");
 			}
 			if(mCircleList == null) return;
-			for (CircleInfo info : photosJson.getUserFavorList()) {
+			for (CircleInfo info : fensaLorInfo.getUserFavorList()) {
 
 				if(3 <= mCricleLayout.getChildCount()) {
 					return;
@@ -347,11 +347,11 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 				showToast("您没有此功能");
 				return;
 			}
-			Intent inent = new Intent(this, GroupListActivity.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putParcelableArrayList("circlelist", mCircleList);
-			inent.putExtra("bundle", bundle1);
-			startActivity(inent);
+			Intent circleIntent = new Intent(this, GroupListActivity.class);
+			Bundle circleBundle = new Bundle();
+			circleBundle.putParcelableArrayList("circlelist", mCircleList);
+			circleIntent.putExtra("bundle", circleBundle);
+			startActivity(circleIntent);
 			break;	 
 		default :
 			break;

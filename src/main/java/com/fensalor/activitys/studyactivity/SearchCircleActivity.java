@@ -79,7 +79,7 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 				helper.setBtnClickListener(R.id.attentionbtn, new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						attentionPost(item.id);
 						// The reply handler flips isFavor on the row at currentPosition, so only
 						// the most recently tapped row is tracked.
@@ -93,8 +93,8 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 		setViewListener();
 		mPullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(SearchCircleActivity.this,UpToDateAnswerActivity.class);
 				Bundle bundle = new Bundle();
 				// List positions run one above the backing index, so row N reads
@@ -234,8 +234,8 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 		DataOfSend<ResponseBaseInfo, FensaLorInfo> dataResult = jsonUtil
 				.parserResut(type, result);
 		if (checkGetSuccess(dataResult)) {
-			FensaLorInfo photosJson = dataResult.getBody();
-			loadCircleListView(photosJson.getList());
+			FensaLorInfo fensaLorInfo = dataResult.getBody();
+			loadCircleListView(fensaLorInfo.getList());
 		}
 	}
 	/**

@@ -56,13 +56,13 @@ public class SelectClassActivity extends ActivitySupport implements
 		mPullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// List positions run one above the index in mClassList. mClassList is only filled
 				// once a non-empty reply has arrived.
-				mclassId = mClassList.get(arg2 -1).getClazzId();
-				mclassName = mClassList.get(arg2 -1).getClassName();
+				mclassId = mClassList.get(position -1).getClazzId();
+				mclassName = mClassList.get(position -1).getClassName();
 				// The chosen class is written to preferences before finish, so the calling screen
 				// reads the new id and name.
 				saveLoginInfo();
@@ -113,7 +113,7 @@ public class SelectClassActivity extends ActivitySupport implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 		
 	}

@@ -216,7 +216,7 @@ public class CreateGroupActivity extends ActivitySupport implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Intent intent = new Intent(this, ClipPictureActivity.class);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PICK_FROM_CAMERA:
 				// This must build the same path as getOutputMediaFileUri, because the camera wrote
@@ -225,9 +225,9 @@ public class CreateGroupActivity extends ActivitySupport implements
 				// ".../fensalor/picheadgroup.jpg", so every capture overwrites one file.
 				mImageFilePath = Environment.getExternalStorageDirectory().toString() + "/fensalor/pic" + "headgroup" + ".jpg";
 				intent.putExtra("picturePath", mImageFilePath);
-				// 2 is CROP_FROM_CAMERA. Both pick paths end in ClipPictureActivity, whose
+				// Both pick paths end in ClipPictureActivity, whose
 				// "bitmappath" result becomes the preview and the upload path.
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, CROP_FROM_CAMERA);
 				break;
 			case CROP_FROM_CAMERA:
 				mBitmap = getImageBitmap(data.getStringExtra("bitmappath"));
@@ -267,7 +267,7 @@ public class CreateGroupActivity extends ActivitySupport implements
 						intent.putExtra("picturePath", file.getAbsolutePath());
 					}
 				}
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, CROP_FROM_CAMERA);
 				break;
 			default:
 				break;

@@ -192,8 +192,8 @@ public class GroupActivity extends ActivitySupport {
             }
         };
         L.i("GROUP", "QUNZU");
-        mTitle.setRightButtonText(getResourcesString(R.string.creategroup),-2);
-        mTitle.setRightSecondButtonText(getResourcesString(R.string.joingroup),-2);
+        mTitle.setRightButtonText(getResourcesString(R.string.creategroup), ViewGroup.LayoutParams.WRAP_CONTENT);
+        mTitle.setRightSecondButtonText(getResourcesString(R.string.joingroup), ViewGroup.LayoutParams.WRAP_CONTENT);
         mTitle.setRightButtonOnClickListener(onClickListener);
         mTitle.setRightSecondButtonOnClickListener(onClickListener);
     }

@@ -75,10 +75,9 @@ public class GroupSiLiaoActivity extends ActivitySupport {
 				EMMessage lastMessage = conversation.getLastMessage();
 				String username = conversation.getUserName();
 				conversation.markAllMessagesAsRead();
-				// A conversation keyed by the user's own name opens nothing. The toast duration 0
-				// is Toast.LENGTH_SHORT.
+				// A conversation keyed by the user's own name opens nothing.
 				if (username.equals(mApp.getUserName()))
-					Toast.makeText(GroupSiLiaoActivity.this, "不能和自己聊天", 0).show();
+					Toast.makeText(GroupSiLiaoActivity.this, "不能和自己聊天", Toast.LENGTH_SHORT).show();
 				else {
 					// 进入聊天页面
 					Intent intent = new Intent(GroupSiLiaoActivity.this, ChatActivity.class);

@@ -199,7 +199,7 @@ public class MoreCircleActivity extends ActivitySupport implements View.OnClickL
 		CommonJson commonjson = new CommonJson();
 		commonjson.setStartIdx(mStartIdx);
 		// Pages hold 6 circles and start at mStartIdx.
-		commonjson.setPageNum(6);
+		commonjson.setPageNum(mPageNum);
 		conn.commonInterface(baseinfo, commonjson,
 				1,
 				"/Circle/interface/post/getPostTypeMoreInterface.do","|startIdx|pageNum|type|classId|");

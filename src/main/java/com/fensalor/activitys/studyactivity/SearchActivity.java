@@ -139,7 +139,7 @@ public class SearchActivity extends ActivitySupport implements View.OnClickListe
 		CommonJson commonjson = new CommonJson();
 		commonjson.setPostTypeId(postTypeId);
 		commonjson.setStartIdx(mStartIdx);
-		commonjson.setPageNum(6);
+		commonjson.setPageNum(mPageNum);
 		commonjson.setOrderBy("1");
 		commonjson.setKeyword(mSearchtext.getText().toString());
 		conn.commonInterface(baseInfo, commonjson, 2, "/Circle/interface/post/getPostListByTypeInterface.do", 

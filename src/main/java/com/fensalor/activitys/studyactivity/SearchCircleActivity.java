@@ -217,7 +217,7 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 		HttpConnectService conn = new HttpConnectService(mHandler,SearchCircleActivity.this);
 		CommonJson commonjson = new CommonJson();
 		commonjson.setStartIdx(mStartIdx);
-		commonjson.setPageNum(6);
+		commonjson.setPageNum(mPageNum);
 		commonjson.setKeyword(keyword);
 		conn.commonInterface(
 				baseInfo,

@@ -420,7 +420,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 		commonjson.setStartIdx(mStartIdx);
 		// Pages hold 6 posts and start at mStartIdx, which loadmore sets to the number of posts
 		// already listed.
-		commonjson.setPageNum(6);
+		commonjson.setPageNum(mPageNum);
 		commonjson.setOrderBy(orderby);
 		String	enCode = "|postTypeId|startIdx|pageNum|orderBy|";
 		conn.commonInterface(baseInfo, commonjson, 2, "/Circle/interface/post/getPostListByTypeInterface.do", enCode);

@@ -35,6 +35,7 @@ import com.fensalor.infos.circle.CircleInfo;
 import com.fensalor.infos.circle.Post;
 import com.fensalor.infos.circle.FensaLorInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.TitleView;
 
@@ -222,7 +223,7 @@ public class CircleActivity extends ActivitySupport implements View.OnClickListe
 				case 1:
 					getCircleListResult(msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					// 连接超时
 					if (mDialog!=null) {
 						mDialog.dismiss();

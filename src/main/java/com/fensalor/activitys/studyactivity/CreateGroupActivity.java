@@ -41,6 +41,7 @@ import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.FensaLorInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
 import com.fensalor.utils.ImageUtils;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.RoundAngleImageView;
 import com.fensalor.views.schoolview.TitleView;
@@ -451,7 +452,7 @@ public class CreateGroupActivity extends ActivitySupport implements
 				case 3:
 					createGroupResult(msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					if (mDialog!=null) {
 						mDialog.dismiss();
 					}

@@ -31,6 +31,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.FensaLorInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.L;
 import com.fensalor.views.schoolview.TitleView;
@@ -269,7 +270,7 @@ public class GroupActivity extends ActivitySupport {
                         break;
                     // This case sets neither flag; it closes the dialog and refresh indicator
                     // itself and shows the timeout notice.
-                    case 65537:
+                    case Constant.HTTP_TIMEOUT:
                         if (mDialog != null) {
                             mDialog.dismiss();
                         }                       

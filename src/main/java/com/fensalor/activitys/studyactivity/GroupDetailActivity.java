@@ -29,6 +29,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.FensaLorInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.LinearLayoutForListView;
 import com.fensalor.views.schoolview.RoundAngleImageView;
@@ -270,7 +271,7 @@ public class GroupDetailActivity extends ActivitySupport implements View.OnClick
 				{
 
 					// This code treats 65537 as a connection timeout.
-					case 65537:
+					case Constant.HTTP_TIMEOUT:
 
 						if (mDialog != null)
 							mDialog.dismiss();

@@ -31,6 +31,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.FensaLorInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.LinearLayoutForListView;
 import com.fensalor.views.schoolview.TitleView;
@@ -235,7 +236,7 @@ public class GroupMemberActivity extends ActivitySupport {
 					delMemberItemResult(msg.obj);
 					break;
 				// connection timed out
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					if (mDialog != null ) {
 						mDialog.dismiss();
 					}

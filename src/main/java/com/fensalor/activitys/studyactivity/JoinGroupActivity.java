@@ -18,6 +18,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.FensaLorInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.TitleView;
 
@@ -139,7 +140,7 @@ public class JoinGroupActivity extends ActivitySupport{
 				case 3:
 					joinOrDestoryGroupResult(msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}

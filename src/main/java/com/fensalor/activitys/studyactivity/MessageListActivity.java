@@ -27,6 +27,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.FensaLorInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.TitleView;
 
@@ -173,7 +174,7 @@ public class MessageListActivity extends ActivitySupport{
 					break;
 				// 65537 is the connection timeout. The dialog is also dismissed after the switch
 				// for every code, including replies to accept or reject, which show no dialog.
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}

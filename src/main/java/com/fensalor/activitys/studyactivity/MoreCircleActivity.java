@@ -22,6 +22,7 @@ import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.CircleInfo;
 import com.fensalor.infos.circle.FensaLorInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.TitleView;
 
@@ -155,7 +156,7 @@ public class MoreCircleActivity extends ActivitySupport implements View.OnClickL
 				case 2:// 关注
 					attentionPostResult(msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}

@@ -28,6 +28,7 @@ import com.fensalor.infos.circle.ReplyUserInfo;
 import com.fensalor.infos.parserInfos.CommonForJson;
 import com.fensalor.infos.parserInfos.CommonJson;
 import com.fensalor.utils.FilterConstant;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.TitleView;
 
@@ -255,12 +256,12 @@ public class NoteDetailActivity extends ActivitySupport implements Adapter_PostD
 					mSendReplyBtn.setEnabled(true);
 					sendReplyResult(msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					mPullListView.onRefreshComplete();
 					mSendReplyBtn.setEnabled(true);
 					showConnectTimeOut();
 					break;
-				case 0:
+				case Constant.HTTP_DISCONNECT:
 					mPullListView.onRefreshComplete();
 					mSendReplyBtn.setEnabled(true);
 					showToast("网络不可用，请检查网络连接");

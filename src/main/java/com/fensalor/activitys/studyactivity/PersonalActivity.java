@@ -27,6 +27,7 @@ import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.CircleInfo;
 import com.fensalor.infos.circle.FensaLorInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.TitleView;
 
@@ -146,7 +147,7 @@ public class PersonalActivity extends ActivitySupport implements View.OnClickLis
 				case 4:
 					toAttentionResult(msg.obj);
 					break;
-				case 65537: //连接超时
+				case Constant.HTTP_TIMEOUT: //连接超时
 					if(mDialog != null) mDialog.dismiss();
 					showConnectTimeOut();
 					break;

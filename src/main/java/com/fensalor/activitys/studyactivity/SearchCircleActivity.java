@@ -30,6 +30,7 @@ import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.CircleInfo;
 import com.fensalor.infos.circle.FensaLorInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.TitleView;
 
@@ -169,7 +170,7 @@ public class SearchCircleActivity extends ActivitySupport implements OnClickList
 				super.handleMessage(msg);
 				switch (msg.what) {
 				// 65537 is handled as a connection timeout.
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					if(mDialog != null){
 						mDialog.dismiss();
 					}

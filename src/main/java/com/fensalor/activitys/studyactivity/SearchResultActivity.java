@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import com.fensalor.R;
 import com.fensalor.activitys.ActivitySupport;
 import com.fensalor.adapters.ExpandableAdapter;
+import com.fensalor.utils.Constant;
 import com.fensalor.views.schoolview.TitleView;
 
 /**
@@ -78,7 +79,7 @@ public class SearchResultActivity extends ActivitySupport implements
 				super.handleMessage(msg);
 				switch (msg.what) {
 				// Only the timeout code is handled; any other message is ignored.
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					showConnectTimeOut();
 					break;
 				default:

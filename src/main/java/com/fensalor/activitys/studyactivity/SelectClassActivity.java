@@ -20,6 +20,7 @@ import com.fensalor.infos.RequestBaseInfo;
 import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.parserInfos.CommonForJson;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.utils.PreferenceUtils;
 import com.fensalor.views.schoolview.TitleView;
@@ -84,11 +85,11 @@ public class SelectClassActivity extends ActivitySupport implements
 		baseInfo.setId("getAllClassListInterface");
 		CommonJson commonJson = new CommonJson();
 		HttpConnectService connectService = new HttpConnectService(mHandler,this);
-		// Request code 41 is matched in the handler. The request sends no extra fields, so the
+		// The request code is matched in the handler. The request sends no extra fields, so the
 		// field list is empty.
 		connectService.commonInterface(
 				baseInfo,commonJson,
-				41,"/Circle/interface/clazz/getAllClassListInterface.do",
+				Constant.GETALLCLASSLIST_SUCCESS,"/Circle/interface/clazz/getAllClassListInterface.do",
 				"");
 
 	}
@@ -125,7 +126,7 @@ public class SelectClassActivity extends ActivitySupport implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 41:
+				case Constant.GETALLCLASSLIST_SUCCESS:
 					// false marks this as a network reply rather than cached data.
 					getAllClassListInterfaceResult(false, msg.obj);
 					break;

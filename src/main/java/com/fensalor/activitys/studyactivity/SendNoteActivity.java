@@ -24,6 +24,7 @@ import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.NoteInfo;
 import com.fensalor.infos.parserInfos.CommonJson;
 import com.fensalor.utils.Bimp;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.TitleView;
 
@@ -197,11 +198,11 @@ public class SendNoteActivity extends ActivitySupport {
 				case 2:
 					createPostResult(msg.obj);
 					break;
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					mDialog.dismiss();
 					showConnectTimeOut();
 					break;
-				case 0:
+				case Constant.HTTP_DISCONNECT:
 					mDialog.dismiss();
 					showToast("网络不可用，请检查网络连接");
 					break;

@@ -31,6 +31,7 @@ import com.fensalor.infos.ResponseBaseInfo;
 import com.fensalor.infos.circle.CircleInfo;
 import com.fensalor.infos.circle.Post;
 import com.fensalor.infos.parserInfos.CommonJson;
+import com.fensalor.utils.Constant;
 import com.fensalor.utils.JsonUtil;
 import com.fensalor.views.schoolview.TitleView;
 
@@ -272,7 +273,7 @@ public class UpToDateAnswerActivity extends ActivitySupport implements OnClickLi
 					attentionPostResult(result);
 					break;
 				// 连接超时
-				case 65537:
+				case Constant.HTTP_TIMEOUT:
 					if (mDialog != null)
 						mDialog.dismiss();
 					showConnectTimeOut();

@@ -180,7 +180,6 @@ public class GroupMemberActivity extends ActivitySupport {
 		// The swipe menu is installed only when the logged-in user owns the group. mGroupInfo must
 		// be non-null here.
 		if(mUserInfo != null&&mGroupInfo.getUserId().equals(mUserInfo.getUserId())){
-			// step 1. create a MenuCreator
 			SwipeMenuCreator creator = new SwipeMenuCreator() {
 				@Override
 				public void create(SwipeMenu menu) {

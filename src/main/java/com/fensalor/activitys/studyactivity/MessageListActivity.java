@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * 新消息列表
  */
 public class MessageListActivity extends ActivitySupport{
-	private PullToRefreshListView mSwipeMenuListView;
+	private PullToRefreshListView mPullRefreshListView;
 	private Adapter_NewMessage<ArrayList<NewMessageInfo>> mAdapter;
 	private SwipeMenuListView mListView;
 	private ArrayList<NewMessageInfo> mMessageList=new ArrayList<NewMessageInfo>();
@@ -80,7 +80,7 @@ public class MessageListActivity extends ActivitySupport{
 	
 	@Override
 	public void findViewByids() {
-		mSwipeMenuListView=(PullToRefreshListView)findViewById(R.id.groupmemberlistview);
+		mPullRefreshListView=(PullToRefreshListView)findViewById(R.id.groupmemberlistview);
 		mAdapter=new Adapter_NewMessage<ArrayList<NewMessageInfo>>(this,new Adapter_NewMessage.CallBackListtener() {
 			@Override
 			public void handlNewMessage(String messageId, boolean isAgree,int position) {
@@ -94,10 +94,10 @@ public class MessageListActivity extends ActivitySupport{
 		// The adapter shares this same list instance. Rows change by mutating mMessageList and
 		// calling notifyDataSetChanged, so the field must never be reassigned.
 		mAdapter.setData(mMessageList);
-		mSwipeMenuListView.setAdapter(mAdapter);
+		mPullRefreshListView.setAdapter(mAdapter);
 		// The swipe menu is attached to the inner SwipeMenuListView, not to the pull-to-refresh
 		// wrapper.
-		mListView=(SwipeMenuListView)mSwipeMenuListView.getRefreshableView();
+		mListView=(SwipeMenuListView)mPullRefreshListView.getRefreshableView();
 		
 				SwipeMenuCreator creator = new SwipeMenuCreator() {
 
